@@ -1,0 +1,7 @@
+package com.jaltatia.jedi.views;
+
+/**
+ * Empty class with no members. Nothing in these files refers to it.
+ */
+class CmdPanel$1 {
+}
