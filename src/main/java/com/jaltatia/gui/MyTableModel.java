@@ -1,5 +1,6 @@
 package com.jaltatia.gui;
 
+import com.jaltatia.jedi.gui.TableSorter;
 import com.jaltatia.jedi.views.JediPanel;
 import com.jaltatia.util.Tools;
 

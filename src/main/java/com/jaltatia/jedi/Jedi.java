@@ -7,7 +7,7 @@ import com.jaltatia.jedi.io.LogOutputStream;
 import com.jaltatia.jedi.util.Preferences;
 import com.jaltatia.jedi.views.JediPanel;
 import com.jaltatia.pctt.Pctt;
-import com.jaltatia.pctt.util.Tools;
+import com.jaltatia.util.Tools;
 import com.jaltatia.security.auth.MyKnownHostsKeyVerification;
 import com.jaltatia.security.auth.callback.PasswordRenterCallback;
 import com.jaltatia.security.auth.callback.ResponseCallback;
@@ -287,7 +287,7 @@ public class Jedi extends Observable implements CallbackHandler, Runnable, Windo
 	 * 										  connection timeout meanwhile.  If successful, fetches the
 	 * 										  CM software configuration.
 	 */
-	private  boolean verifyTimeOut = false;
+	private volatile boolean verifyTimeOut = false;
 	private boolean showLoginFailurePopup = true;
 	public void login() throws Exception {
 		ClassLoader cl = TelnetStreamCallback.class.getClassLoader();

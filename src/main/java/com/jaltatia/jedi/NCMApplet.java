@@ -2,7 +2,7 @@ package com.jaltatia.jedi;
 
 import com.jaltatia.jedi.util.Preferences;
 import com.jaltatia.jedi.views.JediPanel;
-import com.jaltatia.pctt.util.Tools;
+import com.jaltatia.util.Tools;
 import com.jaltatia.util.JediApplet;
 
 import java.awt.Color;

@@ -133,9 +133,9 @@ public class JediListTable extends JPanel implements ActionListener {
         JPopupMenu popup;
         /* Create a PopupListener to listen for a mouse click on the table. */
         PopupListener(JPopupMenu popupMenu) { popup = popupMenu; }
-        public void mousePressed(MouseEvent e) {}
+        public void mousePressed(MouseEvent e) { maybeShowPopup(e); }
         /**
-         * Only the release event is checked for the popup trigger; presses never open the menu.
+         * Both the press and the release are checked for the popup trigger (Linux uses the press).
          */
         public void mouseReleased(MouseEvent e) { maybeShowPopup(e); }
         /* show the popupMenu if the requested point is a trigger */
@@ -279,7 +279,7 @@ public class JediListTable extends JPanel implements ActionListener {
     public static void main(String[] args) {
     	log.finest("enter");
         Frame frame = new Frame();
-        JediListTable lTSD = new JediListTable("list station", new Dimension(500,200), null);
+        JediListTable lTSD = new JediListTable("list station", new Dimension(500,200), new JediPanel());
         frame.add(lTSD);
         frame.pack();
         frame.setVisible(true);

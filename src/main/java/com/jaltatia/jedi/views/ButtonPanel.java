@@ -9,7 +9,7 @@ import com.jaltatia.pctt.form.PcPageReq;
 import com.jaltatia.pctt.form.PcSendReq;
 import com.jaltatia.pctt.main.PcReq;
 import com.jaltatia.pctt.msgpanel.PcHelpReq;
-import com.jaltatia.pctt.util.Tools;
+import com.jaltatia.util.Tools;
 
 import java.awt.GridLayout;
 import java.awt.Insets;

@@ -25,7 +25,7 @@ import com.jaltatia.pctt.form.PcTagReq;
 import com.jaltatia.pctt.main.PcReq;
 import com.jaltatia.pctt.main.PcResp;
 import com.jaltatia.pctt.msgpanel.MessageTypeResp;
-import com.jaltatia.pctt.util.Tools;
+import com.jaltatia.util.Tools;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -1,6 +1,6 @@
 package com.jaltatia.jedi.views;
 
-import com.jaltatia.eagle.util.ConstrainedJTextField;
+import com.jaltatia.jedi.util.ConstrainedJTextField;
 
 import java.awt.Color;
 import java.util.logging.Logger;
