@@ -63,7 +63,7 @@ final class Session implements Runnable {
 
     public void run() {
         try {
-            String login = sshUser == null ? telnetLogin() : sshLogin(sshUser);
+            String login = login(sshUser);
             if (login == null) {
                 return;
             }
@@ -85,25 +85,17 @@ final class Session implements Runnable {
 
     // --- login dialogue ---------------------------------------------------------------------
 
-    private String telnetLogin() throws IOException {
+    /**
+     * Three tries. Over Telnet (sshUser null) each try asks the name and the password; on the SSH
+     * shell the login is known already and only the password is asked once more.
+     */
+    private String login(String sshUser) throws IOException {
         for (int tries = 1; tries <= 3; tries++) {
-            write("login: ");
-            String name = readAnswer();
-            write("Password: ");
-            String password = readAnswer();
-            if (data.passwordOk(name, password) && challengePassed(name)) {
-                write("Login OK\r\n");
-                return name;
+            String name = sshUser;
+            if (name == null) {
+                write("login: ");
+                name = readAnswer();
             }
-            write("Login incorrect\r\n");
-        }
-        write("Too many login attempts\r\n");
-        return null;
-    }
-
-    /** On the SSH shell the password is asked once more (the login is known already). */
-    private String sshLogin(String name) throws IOException {
-        for (int tries = 1; tries <= 3; tries++) {
             write("Password: ");
             String password = readAnswer();
             if (data.passwordOk(name, password) && challengePassed(name)) {

@@ -217,4 +217,19 @@ public final class Ui {
             throw new AssertionError(e);
         }
     }
+
+    /** Picks the item labelled item from the session window's menu bar, as a user does; does not wait. */
+    public static void menu(JediPanel p, String item) {
+        java.awt.MenuBar bar = p.getWindow().getMenuBar();
+        for (int m = 0; m < bar.getMenuCount(); m++)
+            for (int i = 0; i < bar.getMenu(m).getItemCount(); i++) {
+                java.awt.MenuItem it = bar.getMenu(m).getItem(i);
+                if (it.getLabel().equals(item)) {
+                    SwingUtilities.invokeLater(() -> it.dispatchEvent(new java.awt.event.ActionEvent(it,
+                            java.awt.event.ActionEvent.ACTION_PERFORMED, it.getActionCommand())));
+                    return;
+                }
+            }
+        throw new AssertionError("no menu item " + item);
+    }
 }
