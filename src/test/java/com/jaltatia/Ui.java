@@ -1,5 +1,6 @@
 package com.jaltatia;
 
+import com.jaltatia.jedi.Jedi;
 import com.jaltatia.jedi.views.JediPanel;
 
 import java.awt.Component;
@@ -113,6 +114,14 @@ public final class Ui {
     public static void login(String name, String password) {
         answer("Logon:", name, "OK");
         answer("Password:", password, "OK");
+    }
+
+    /** Starts Jedi.main on the stand-in's first Telnet port, logs in as dadmin, and returns the panel. */
+    public static JediPanel jediMain(SwitchStandIn sw) throws Exception {
+        Thread user = user(() -> login("dadmin", "dadmin01"));
+        Jedi.main(new String[] {"127.0.0.1", "" + sw.telnetPort()});
+        user.join();
+        return panel();
     }
 
     /** Clicks the button labelled text in c, without waiting for what it does. */

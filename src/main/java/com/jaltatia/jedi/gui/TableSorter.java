@@ -36,12 +36,13 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
         reallocateIndexes();
     }
 
-    /* Read the model's rows again, in the model's order. */
+    /* Read the model's rows again, in the model's order; a painting table sees the old or the new rows. */
     private void reallocateIndexes() {
-        indexes = new Integer[model.getRowCount()];
-        for (int i = 0; i < indexes.length; i++) {
-            indexes[i] = i;
+        Integer[] rows = new Integer[model.getRowCount()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = i;
         }
+        indexes = rows;
     }
 
     /**

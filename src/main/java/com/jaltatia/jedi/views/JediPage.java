@@ -981,15 +981,13 @@ public class JediPage extends JPanel implements ActionListener, FocusListener,
 			aCmd = actualCmd;
 			log.info("Actual command to be sent:==" + aCmd);
 		}
-		// Only commands with a Cols property are shown as a JTable. Otherwise no table is kept and
-		// the page shows plain fields.
+		// Only commands with a Cols property are shown as a JTable. Otherwise the page shows plain
+		// fields, and the table a popup command came from is kept for restoreListTable.
 		if (MyTableModel.getListProperties().getProperty(
 				MyTableModel.getListPropertyCmdType(aCmd) + "Cols") == null) {
 
 			PcResp.setListCmd(false);
 			log.fine("This is a " + "non-JTable list cmd.");
-
-			listTable = null;
 
 		} else {
 			log.info("Tenant Partitioning is '" +_jediPanel.getTenantPartitioning() + "'.");
