@@ -96,6 +96,9 @@ public final class Ui {
      */
     public static String answer(String text, String value, String button) {
         JDialog d = dialog(text);
+        // an option pane resets its value when its window-shown event comes: let that pass first
+        sleep(300);
+        onEdt(() -> { });
         String seen = texts(d);
         answered.add(d);
         if (value != null)

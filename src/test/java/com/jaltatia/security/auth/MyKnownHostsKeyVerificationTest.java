@@ -1,34 +1,29 @@
 package com.jaltatia.security.auth;
 
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jaltatia.Ui;
 import com.maverick.ssh.SshException;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPairGenerator;
 import java.security.PublicKey;
-import java.util.concurrent.atomic.AtomicReference;
-
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
+import java.util.concurrent.FutureTask;
 
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The known_hosts rules of MyKnownHostsKeyVerification. The dialogs are answered from another
- * thread, which needs a display (xvfb-run).
+ * The known_hosts rules of MyKnownHostsKeyVerification. The check runs on a thread of its own, as
+ * in the SSH client, while the test answers its dialog (a display is needed: xvfb-run). A check
+ * that shows a dialog nobody answers does not end, and its get() times out.
  */
 class MyKnownHostsKeyVerificationTest {
 
@@ -49,101 +44,42 @@ class MyKnownHostsKeyVerificationTest {
         return file;
     }
 
-    /**
-     * Answers the first option pane dialog shown within a few seconds with the given value, and
-     * keeps the pane's message type and text.
-     */
-    private static class Answerer extends Thread {
-        final Object answer;
-        final AtomicReference<JOptionPane> seen = new AtomicReference<>();
-
-        Answerer(Object anAnswer) {
-            answer = anAnswer;
-            setDaemon(true);
-            start();
-        }
-
-        public void run() {
-            for (int i = 0; i < 100 && seen.get() == null; i++) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing()) {
-                        JOptionPane pane = find(((JDialog) w).getContentPane());
-                        if (pane != null && seen.compareAndSet(null, pane)) {
-                            SwingUtilities.invokeLater(() -> pane.setValue(answer));
-                        }
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }
-
-        private static JOptionPane find(Container c) {
-            if (c instanceof JOptionPane) {
-                return (JOptionPane) c;
-            }
-            for (Component child : c.getComponents()) {
-                if (child instanceof Container) {
-                    JOptionPane pane = find((Container) child);
-                    if (pane != null) {
-                        return pane;
-                    }
-                }
-            }
-            return null;
-        }
-
-        JOptionPane dialog() throws InterruptedException {
-            join();
-            return seen.get();
-        }
+    private static FutureTask<Boolean> check(MyKnownHostsKeyVerification verifier, PublicKey key) {
+        FutureTask<Boolean> check = new FutureTask<>(() -> verifier.verifyServerKey(null, SWITCH, key));
+        new Thread(check).start();
+        return check;
     }
 
     @Test
     void knownHostWithTheSameKeyPasses() throws Exception {
         PublicKey key = newKey();
-        MyKnownHostsKeyVerification verifier = new MyKnownHostsKeyVerification(knownHosts(key).toString());
-        Answerer answerer = new Answerer(JOptionPane.NO_OPTION);
-        assertTrue(verifier.verifyServerKey(null, SWITCH, key));
-        answerer.interrupt();
-        assertNull(answerer.dialog(), "no dialog for a known host");
+        assertTrue(check(new MyKnownHostsKeyVerification(knownHosts(key).toString()), key).get(30, SECONDS));
     }
 
     @Test
     void changedKeyIsRefusedAfterAnErrorDialog() throws Exception {
-        MyKnownHostsKeyVerification verifier = new MyKnownHostsKeyVerification(knownHosts(newKey()).toString());
-        Answerer answerer = new Answerer(JOptionPane.OK_OPTION);
-        assertFalse(verifier.verifyServerKey(null, SWITCH, newKey()));
-        JOptionPane dialog = answerer.dialog();
-        assertEquals(JOptionPane.ERROR_MESSAGE, dialog.getMessageType());
+        FutureTask<Boolean> check = check(new MyKnownHostsKeyVerification(knownHosts(newKey()).toString()), newKey());
+        Ui.answer("has changed", null, "OK");
+        assertFalse(check.get(30, SECONDS));
     }
 
     @Test
     void unknownKeyAcceptedIsWrittenAndThenPasses() throws Exception {
         Path file = dir.resolve("ssh").resolve("known_hosts");
         PublicKey key = newKey();
-        MyKnownHostsKeyVerification verifier = new MyKnownHostsKeyVerification(file.toString());
-        Answerer answerer = new Answerer(JOptionPane.YES_OPTION);
-        assertTrue(verifier.verifyServerKey(null, SWITCH, key));
-        assertTrue(String.valueOf(answerer.dialog().getMessage()).contains("SHA256:"), "the fingerprint is shown");
+        FutureTask<Boolean> check = check(new MyKnownHostsKeyVerification(file.toString()), key);
+        assertTrue(Ui.answer("is not known", null, "Yes").contains("SHA256:"), "the fingerprint is shown");
+        assertTrue(check.get(30, SECONDS));
         assertEquals("[127.0.0.1]:5022 " + PublicKeyEntry.toString(key) + "\n", Files.readString(file));
-
-        Answerer none = new Answerer(JOptionPane.NO_OPTION);
-        assertTrue(new MyKnownHostsKeyVerification(file.toString()).verifyServerKey(null, SWITCH, key));
-        none.interrupt();
-        assertNull(none.dialog(), "no dialog once the host is known");
+        assertTrue(check(new MyKnownHostsKeyVerification(file.toString()), key).get(30, SECONDS));
     }
 
     @Test
     void unknownKeyRefusedFails() throws Exception {
         Path file = dir.resolve("known_hosts");
-        MyKnownHostsKeyVerification verifier = new MyKnownHostsKeyVerification(file.toString());
-        Answerer answerer = new Answerer(JOptionPane.NO_OPTION);
-        assertFalse(verifier.verifyServerKey(null, SWITCH, newKey()));
-        answerer.dialog();
+        FutureTask<Boolean> check = check(new MyKnownHostsKeyVerification(file.toString()), newKey());
+        Ui.answer("is not known", null, "No");
+        assertFalse(check.get(30, SECONDS));
         assertFalse(Files.exists(file));
     }
 
