@@ -107,7 +107,7 @@ public class NCMApplet extends JediApplet
 			}
 		});
 		frame.getContentPane().add( jedi.getJediPanel() );
-		frame.pack();
+		frame.setSize(900, 675); // the session window's size: the whole 24x80 page shows
 		frame.setVisible(true);
 		jedi.makeWindowVisible();
 	}

@@ -622,9 +622,9 @@ public abstract class JediApplet
                         }
                         else
                         {
-                            // Example: "rpt.html" becomes "rpt". Everything from the first dot of
-                            // the path onward is dropped.
-                            String nameWithOutExt = fileName.split("\\.")[0];
+                            // Example: "rpt.html" becomes "rpt". Only the extension of the file's
+                            // own name is dropped, not dots in folder names.
+                            String nameWithOutExt = fileName.replaceFirst("\\.[^.\\\\/]*$", "");
                             log.finer("Save gif(s) to '" + fileName + "' page.");
                             Runnable runnable = new RunSaveJediAsGifCmd(this, je, nameWithOutExt);
 
@@ -761,7 +761,7 @@ public abstract class JediApplet
                         {
                             // The extension is stripped here because the PDF capture appends
                             // ".pdf" itself.
-                            String nameWithOutExt = fileName.split("\\.")[0];
+                            String nameWithOutExt = fileName.replaceFirst("\\.[^.\\\\/]*$", "");
                             log.finer("Save gif(s) to '" + fileName + "' page.");
                             Runnable runnable = new RunSaveJediAsGifCmdforPdf(this, je, nameWithOutExt);
 
@@ -1451,9 +1451,9 @@ public abstract class JediApplet
             }
             else
             {
-                // Only the part before the first dot of the path is kept as the base name.
+                // Only the extension of the file's own name is dropped.
                 // Example: ".../test.html" becomes ".../test".
-                String nameWithOutExt = fileName.split("\\.")[0];
+                String nameWithOutExt = fileName.replaceFirst("\\.[^.\\\\/]*$", "");
                 try 
                 {
                     log.info("Attempting screen save from SaveJediOutput ...");

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Timeout;
 
 import standin.SwitchStandIn;
 
-/** Job 3: a cancelled login, and a login whose three tries failed, end with their messages and hide the window. */
+/** Job 3: a cancelled login (also after a failed try), and a login whose three tries failed, end with their messages and hide the window. */
 class LoginEndsTest {
 
     @Test
@@ -23,7 +23,7 @@ class LoginEndsTest {
     void cancelledAndExhaustedLoginsEnd() throws Exception {
         SwitchStandIn sw = Ui.switchStandIn();
         String[] jedi = {"127.0.0.1", "" + sw.telnetPort()};
-        Object[] seen = new Object[4];
+        Object[] seen = new Object[5];
         Thread user = Ui.user(() -> {
             seen[0] = Ui.panel();
             Ui.answer("Logon:", "dadmin", "OK");
@@ -42,10 +42,21 @@ class LoginEndsTest {
         });
         Jedi.main(jedi);
         user.join();
+        // Cancel after a failed try: the try before is not sent again, so no new dialog opens and main returns
+        user = Ui.user(() -> {
+            seen[4] = Ui.panel();
+            Ui.login("dadmin", "wrong1");
+            Ui.answer("Logon:", "dadmin", "OK");
+            Ui.answer("Password:", null, "Cancel");
+            Ui.until("the window hidden", () -> closeAll("Cancelled") && !((JediPanel) seen[4]).getWindow().isShowing());
+        });
+        Jedi.main(jedi);
+        user.join();
         assertTrue(((String) seen[1]).contains("Sorry, you have Cancelled \nthe login process."), "" + seen[1]);
         assertFalse(((JediPanel) seen[0]).getWindow().isShowing());
         assertTrue(((String) seen[3]).contains("Sorry, you have exhausted the \nallowed number of login attempts."), "" + seen[3]);
         assertFalse(((JediPanel) seen[2]).getWindow().isShowing());
+        assertFalse(((JediPanel) seen[4]).getWindow().isShowing());
         sw.stop();
     }
 

@@ -30,6 +30,8 @@ class NCMAppletMainTest {
         assertTrue(p.getTenantPartitioning());
         assertEquals("Query Mode completed.", Ui.message(p));
         assertTrue(p.getCmdPanel().isEnabled());
+        // the whole 24x80 page (810x538 pixels) shows in the frame
+        assertTrue(p.getJediPage().getWidth() >= 810 && p.getJediPage().getHeight() >= 538, "" + p.getJediPage().getSize());
         sw.stop();
     }
 }

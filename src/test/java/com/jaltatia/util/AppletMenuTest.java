@@ -76,13 +76,14 @@ class AppletMenuTest {
         assertTrue(html.contains("<td>1012</td><td>P0112</td><td>Ellis, Ray</td>"));
 
         Ui.command(p, "display station 1001");
-        save("Save all pages", "Save to HTML", dir.resolve("screen.html"));
-        String page = Files.readString(dir.resolve("screen.html"));
+        Path dotted = Files.createDirectory(dir.resolve("a.b")); // a dot in the folder's name
+        save("Save all pages", "Save to HTML", dotted.resolve("screen.html"));
+        String page = Files.readString(dotted.resolve("screen.html"));
         assertTrue(page.contains("display station 1001"));
         assertEquals(2, count(page, "<img"));
         for (int i = 0; i < 2; i++) {
-            assertTrue(page.contains("src=\"" + dir.resolve("screen" + i + ".gif") + "\""));
-            assertEquals(p.getWidth(), ImageIO.read(dir.resolve("screen" + i + ".gif").toFile()).getWidth());
+            assertTrue(page.contains("src=\"" + dotted.resolve("screen" + i + ".gif") + "\""));
+            assertEquals(p.getWidth(), ImageIO.read(dotted.resolve("screen" + i + ".gif").toFile()).getWidth());
         }
     }
 
@@ -97,8 +98,9 @@ class AppletMenuTest {
         assertTrue(text.contains("P0101") && text.contains("P0112"));
 
         Ui.command(p, "display station 1001");
-        save("Save as PDF", "Save to PDF", dir.resolve("screen.pdf"));
-        PdfReader screen = new PdfReader(dir.resolve("screen.pdf").toString());
+        Path dotted = Files.createDirectory(dir.resolve("a.b")); // a dot in the folder's name
+        save("Save as PDF", "Save to PDF", dotted.resolve("screen.pdf"));
+        PdfReader screen = new PdfReader(dotted.resolve("screen.pdf").toString());
         assertEquals(2, screen.getNumberOfPages());
         assertTrue(new PdfTextExtractor(screen).getTextFromPage(1).contains("display station 1001"));
     }

@@ -235,13 +235,6 @@ public class LoginDialog extends JDialog implements ActionListener, PropertyChan
             if ("OK".equals(value)) {
             	/* [ENTER] clicked - Launch the time out thread. */
             	log.finest("[Enter] clicked?, should send data to Jedi.handle()");
-                // The timeout thread starts before the fields are checked, so it is also running
-                // when an empty field sends the user back to the dialog.
-                Jedi.ConnectionTimeOut connTimeOut = theJedi.new ConnectionTimeOut();
-                Thread tConnTimeOut = new Thread(connTimeOut);
-                theJedi.triggerTimeOut(true);
-                theJedi.setRunningThread(tConnTimeOut);
-                tConnTimeOut.start();
                	if (loginIdField.getText() == null ||
                 		loginIdField.getText().trim().equals("")) {
                		JOptionPane.showMessageDialog(null,
@@ -271,6 +264,12 @@ public class LoginDialog extends JDialog implements ActionListener, PropertyChan
                 } else if (type == 2) {
                 	theJedi.setResponse(responseField.getText());
                 }
+                // The timeout thread starts only once the fields have passed their checks.
+                Jedi.ConnectionTimeOut connTimeOut = theJedi.new ConnectionTimeOut();
+                Thread tConnTimeOut = new Thread(connTimeOut);
+                theJedi.triggerTimeOut(true);
+                theJedi.setRunningThread(tConnTimeOut);
+                tConnTimeOut.start();
                 jp.setMsg("Processing login ...");
     			theJedi.setLoginStatus(true);
     			// Login status is set before the dialog hides, so code unblocked by the modal
@@ -286,7 +285,11 @@ public class LoginDialog extends JDialog implements ActionListener, PropertyChan
                 log.info("CANCEL clicked or other value" + value.toString());
                 jp.setMsg("Cancelling the login process ...");
                 theJedi.setLoginStatus(false);
-    			// Hides before cancelling the login. clearAndHide() then also clears the login ID.
+    			// The answers of a try before are cleared first, so the login ends as a cancelled
+    			// one. Hides before cancelling the login. clearAndHide() then also clears the login ID.
+    			theJedi.setName(null);
+    			theJedi.setPassword(new char[0]);
+    			theJedi.setResponse(null);
     			setVisible(false);
     			theJedi.cancelLogin();
                 clearAndHide();

@@ -47,8 +47,7 @@ abstract class SwitchLoginModule implements LoginModule {
     private int failures = 0;
 
     /**
-     * Set by logout and abort. Jedi's Cancel button closes the connection through logout but
-     * hands back the name or password of the try before, so an answer that comes after the
+     * Set by logout and abort (Jedi's Cancel button logs out), so an answer that comes after the
      * connection was closed cancels the login too.
      */
     private volatile boolean closed = false;
