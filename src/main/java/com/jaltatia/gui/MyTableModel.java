@@ -4,6 +4,7 @@ import com.jaltatia.jedi.gui.TableSorter;
 import com.jaltatia.jedi.views.JediPanel;
 import com.jaltatia.util.Tools;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 import java.util.logging.Logger;
@@ -141,7 +142,7 @@ public class MyTableModel extends AbstractTableModel {
     /*
 	*  Stores a cell value, growing the table when it is nearly full.
 	*/
-    public synchronized void setValueAt(String value, int row, int col) {
+    public synchronized void setValueAt(Object value, int row, int col) {
         log.finest("enter.");
 
         // Grows before writing once row passes 80% of the rows. With 20 rows, row 17 grows the
@@ -320,7 +321,9 @@ public class MyTableModel extends AbstractTableModel {
 
             // Loads into the shared static Properties. Keys from earlier loads stay unless the
             // file overwrites them.
-            listProperties.load(loc.openStream());
+            try (InputStream in = loc.openStream()) {
+                listProperties.load(in);
+            }
         }
         catch (Exception e) {
             log.severe("MyTableModel.getColumnNames caught exception:");
@@ -350,7 +353,9 @@ public class MyTableModel extends AbstractTableModel {
             else
                 loc = cl.getResource("com/jaltatia/gui/list2_2_below.properties");
 
-            listProperties.load(loc.openStream());
+            try (InputStream in = loc.openStream()) {
+                listProperties.load(in);
+            }
         }
         catch (Exception e) {
             log.severe("MyTableModel.getColumnNames caught exception:");

@@ -9,6 +9,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -242,7 +243,9 @@ public class JediListTable extends JPanel implements ActionListener {
             URL loc = cl.getResource("com/jaltatia/jedi/gui/cmds.properties");
             // A missing resource (null URL) or failed load is only logged. The empty Properties
             // then make parseInt below throw NumberFormatException.
-            cmdProperties.load(loc.openStream());
+            try (InputStream in = loc.openStream()) {
+                cmdProperties.load(in);
+            }
         } catch (Exception e) {
         	log.severe("MyTableModel.getCommandsForObject caught exception:");
         }

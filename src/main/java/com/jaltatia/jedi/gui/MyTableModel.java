@@ -3,6 +3,7 @@ package com.jaltatia.jedi.gui;
 import com.jaltatia.jedi.views.JediPanel;
 import com.jaltatia.util.Tools;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 import java.util.logging.Logger;
@@ -171,7 +172,7 @@ public class MyTableModel extends AbstractTableModel {
          return true;
    }
 
-   synchronized public void setValueAt(String value, int row, int col) {
+   synchronized public void setValueAt(Object value, int row, int col) {
 	   // Growth runs before the write so the target row exists. With 20 rows, editing row 17 (17 >
 	   // 16) grows the table to 22, while row 16 does not. Each growth adds only ADDROWS, so the
 	   // row index must still be below the grown size.
@@ -412,7 +413,9 @@ public int getListUsageArgColumn() {
 			try{
 				ClassLoader cl = MyTableModel.class.getClassLoader();
 				URL loc = cl.getResource("com/jaltatia/jedi/gui/list3_0_above.properties");
-				listProperties.load(loc.openStream());
+				try (InputStream in = loc.openStream()) {
+					listProperties.load(in);
+				}
 				
 			}
 	        	catch (Exception e) {
@@ -441,7 +444,9 @@ public int getListUsageArgColumn() {
 			   	loc = cl.getResource("com/jaltatia/jedi/gui/list2_2_below.properties");
 			   }
 			   
-			   listProperties.load(loc.openStream());
+			   try (InputStream in = loc.openStream()) {
+				   listProperties.load(in);
+			   }
 			   
 		   } catch (Exception e) {
 	        	// return blank table

@@ -226,9 +226,9 @@ public class VectorEditDialog extends JPanel implements ActionListener {
 								"Are you sure you want to delete step " + step
 										+ " ?", "Confirm DELETE",
 								JOptionPane.YES_NO_OPTION);
-						// Only No (NO_OPTION is 1) keeps the step. Yes (0) and closing the
-						// confirmation window (-1) both send the delete.
-						if (n != 1) {
+						// Only Yes sends the delete. No and closing the confirmation window keep
+						// the step.
+						if (n == JOptionPane.YES_OPTION) {
 							jp.sendToSwitch("d " + step);
 							log.fine("Step " + step + " should be deleted.");
 							// Close Vector Edit Dialog
@@ -301,8 +301,8 @@ public class VectorEditDialog extends JPanel implements ActionListener {
 				}
 			}
 
-			// Bad characters clear the field before the warning.
-			if (notdigit) {
+			// Bad characters, or hyphens alone, clear the field before the warning.
+			if (notdigit || stepString.replace("-", "").equals("")) {
 				// clear the field
 				stepNumber.setText("");
 				JOptionPane.showOptionDialog(frame, // parent component

@@ -277,6 +277,8 @@ public class JediPage extends JPanel implements ActionListener, FocusListener,
 
 			jediTextField.addMouseListener(this);
 
+			// The page itself listens once, however many fields it draws.
+			removeMouseListener(this);
 			addMouseListener(this);
 		}
 
@@ -930,19 +932,19 @@ public class JediPage extends JPanel implements ActionListener, FocusListener,
 		String lCmd= "";
 		// Splits on single whitespace characters, so a double space yields an empty word. Words
 		// are joined with no separator to form the property key prefix: "list station 1" gives
-		// "liststation". The five listed prefixes use three words and need at least three; with
+		// "liststation". The five listed prefixes use three words when a third is given; with
 		// fewer than two words the prefix is "".
 		String[] result = aCmd.split("\\s");
 		if(result.length >= 2){
-			if (aCmd.startsWith("list coverage")) {
+			if (result.length > 2 && aCmd.startsWith("list coverage")) {
 				lCmd = result[0] + result[1] + result[2];
-			}else if (aCmd.startsWith("list configuration")) {
+			}else if (result.length > 2 && aCmd.startsWith("list configuration")) {
 				lCmd = result[0] + result[1] + result[2];
-			}else if(aCmd.startsWith("list aar")){
+			}else if(result.length > 2 && aCmd.startsWith("list aar")){
 				lCmd = result[0] + result[1] + result[2];
-			}else if(aCmd.startsWith("list ars")){
+			}else if(result.length > 2 && aCmd.startsWith("list ars")){
 				lCmd = result[0] + result[1] + result[2];
-			}else if(aCmd.startsWith("list abbreviated-dialing")){
+			}else if(result.length > 2 && aCmd.startsWith("list abbreviated-dialing")){
 				lCmd = result[0] + result[1] + result[2];
 			}
 			else{
@@ -1207,9 +1209,9 @@ public class JediPage extends JPanel implements ActionListener, FocusListener,
 		int maxCols = listTable.getModel().getColumnCount();
 
 		/*
-		 * Only rows that are started but not yet nearly full are padded.
+		 * Only rows that are started but not yet full are padded.
 		 */
-		if (mTableColumnPosition != 0 && mTableColumnPosition < (maxCols -1))
+		if (mTableColumnPosition != 0 && mTableColumnPosition < maxCols)
 		{
 
 			log.finer("mTableColumnPosition='" + mTableColumnPosition + ", maxCols='" + maxCols

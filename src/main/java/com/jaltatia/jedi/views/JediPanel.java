@@ -356,7 +356,8 @@ public class JediPanel extends JPanel
                 log.severe(Tools.stackTraceToString(e));
                 return false;
             }
-            return false;
+            // Reached only by a combo box whose tag exchange went through.
+            return true;
         }
     }
 
@@ -612,8 +613,8 @@ public class JediPanel extends JPanel
         try
         {
             log.info("Switch <='" + cmd + "'.");
-            // Query mode is turned on before the display command and turned off only after both
-            // cancel sequences have been processed.
+            // Query mode is turned on before the display command and turned off after both
+            // cancel sequences have been processed, or when a step fails.
             new PcFieldResp().setQueryMode(true);
             sendRequestAndProcessResponse(new PcSendReq(cmd + '\r'));
 
@@ -630,6 +631,7 @@ public class JediPanel extends JPanel
         {
             // Whatever happened, I'll just tell someone now...
             log.severe("sendToSwitch(" + cmd + "):" + Tools.stackTraceToString(e));
+            new PcFieldResp().setQueryMode(false);
         }
     }
     public void setHasMorePages(boolean aBool)
@@ -675,6 +677,12 @@ public class JediPanel extends JPanel
 
     public void addTabbedPages(int aNumberOfPages)
     {
+        // The tab pane takes the jedi page's place in this panel, so the page stays in view.
+        if (_jediPage.getParent() == this)
+        {
+            add(_tabs, ((GridBagLayout) getLayout()).getConstraints(_jediPage), getComponentZOrder(_jediPage));
+            revalidate();
+        }
         _tabs.removeAll();
 
         // Requires at least one page: with zero pages no tabs exist and removeTabAt(0) throws.
@@ -701,6 +709,13 @@ public class JediPanel extends JPanel
 
         _okToUseTabs = false;
         _tabs.removeAll();
+        // The jedi page takes the tab pane's place again.
+        if (_tabs.getParent() == this)
+        {
+            add(_jediPage, ((GridBagLayout) getLayout()).getConstraints(_tabs), getComponentZOrder(_tabs));
+            remove(_tabs);
+            revalidate();
+        }
     }
 
     public void setJediPageTo(int aPageNumber)

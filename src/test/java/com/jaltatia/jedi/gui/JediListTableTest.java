@@ -3,6 +3,7 @@ package com.jaltatia.jedi.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import com.jaltatia.jedi.views.JediPage;
 import com.jaltatia.jedi.views.JediPanel;
 
 import java.awt.Dimension;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.table.JTableHeader;
 
 import org.junit.jupiter.api.Test;
@@ -57,6 +59,33 @@ class JediListTableTest {
         assertEquals(List.of("Name 1001", "Name 1002", "Name 1003"), column(view, 2));
         click(view, InputEvent.SHIFT_DOWN_MASK);
         assertEquals(List.of("1003", "1002", "1001"), column(view, 0));
+    }
+
+    /** A user's edit of a Name cell stays in the table. */
+    @Test
+    void editedCellKeepsItsValue() {
+        JediListTable t = new JediListTable("list station", new Dimension(500, 200), new JediPanel());
+        new JediListRow(t, 0, new String[] {"1001", "01A01", "Moss, Kim"}).run();
+        JTable view = t.getTableView();
+        view.editCellAt(0, 2);
+        ((JTextField) view.getEditorComponent()).setText("Moss, Kimberly");
+        view.getCellEditor().stopCellEditing();
+        assertEquals("Moss, Kimberly", view.getValueAt(0, 2));
+    }
+
+    /** A row one cell short is padded and kept when the next row starts. */
+    @Test
+    void rowOneCellShortIsKept() {
+        JediPage page = new JediPanel().getJediPage();
+        page.addJediListTable("list station");
+        for (String row : new String[] {"1001 P0101 Moss 2420 1", "1002 P0102 Bell 4620 2 2"}) {
+            page.startRow(true);
+            for (String cell : row.split(" "))
+                page.updateJediTableRow(cell);
+        }
+        page.setEndOfRowData(true);
+        assertEquals(List.of("1001", "1002"), column(page.getTable().getTableView(), 0).subList(0, 2));
+        assertEquals(" ", page.getTable().getModel().getValueAt(0, 5));
     }
 
     private static void click(JTable view, int modifiers) {

@@ -9,10 +9,12 @@ import com.jaltatia.jedi.views.JediPanel;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JRadioButton;
 import javax.swing.text.JTextComponent;
@@ -92,6 +94,15 @@ class VectorEditTest {
         edit("Insert before step", "3", null);
         assertEquals(List.of("wait 2 seconds with ringback", "play announcement 3001", "", "route to 1001",
                 "queue to group 1", "stop"), steps());
+        Ui.key(p, "EDIT");
+        JFrame kept = ok("Delete step", "6", null, null);
+        JDialog ask = Ui.dialog("Are you sure you want to delete step 6 ?");
+        Ui.sleep(300);
+        Ui.onEdt(() -> ask.dispatchEvent(new WindowEvent(ask, WindowEvent.WINDOW_CLOSING)));
+        Ui.settle(p);
+        assertTrue(kept.isShowing() && steps().contains("stop"));
+        Ui.click(kept, "Cancel");
+        Ui.settle(p);
         edit("Delete step", "6", "Are you sure you want to delete step 6 ?");
         assertFalse(steps().contains("stop"));
         edit("Comment", "1-2", null);

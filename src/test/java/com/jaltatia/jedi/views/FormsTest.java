@@ -1,6 +1,7 @@
 package com.jaltatia.jedi.views;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltatia.Ui;
@@ -10,6 +11,7 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
@@ -133,11 +135,24 @@ class FormsTest {
         Ui.command(p, "display station 1013");
         assertEquals("Extension 1013 does not exist", Ui.message(p));
 
+        JediPage pg = p.getJediPage();
+        assertEquals(1, Arrays.stream(pg.getMouseListeners()).filter(l -> l == pg).count());
+
         List<Object> said = notices.stream().filter(n -> n instanceof String).collect(Collectors.toList());
         assertEquals(3, said.size(), "" + said);
         String[] cmds = {"change station 1001", "add station next", "remove station 1013"};
         for (int i = 0; i < 3; i++)
             assertTrue(said.get(i).toString().endsWith(" dadmin " + cmds[i] + " Command successfully completed"),
                     "" + said.get(i));
+    }
+
+    /** A form shown as tabbed pages keeps its page in view, and gets it back without the tabs. */
+    @Test
+    void tabbedPagesKeepThePageInView() {
+        JediPanel q = new JediPanel();
+        q.getJediPage().addTabbedPages(2);
+        assertTrue(SwingUtilities.isDescendingFrom(q.getJediPage(), q));
+        q.removeAllTabs();
+        assertSame(q, q.getJediPage().getParent());
     }
 }
