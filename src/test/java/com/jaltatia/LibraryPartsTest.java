@@ -64,6 +64,19 @@ class LibraryPartsTest {
         assertEquals("dadmin", p.getUserIdProperty());
     }
 
+    @Test
+    void preferencesWithoutTheDefaultsFileAreUsable() throws Exception {
+        Field props = Preferences.class.getDeclaredField("applicationProps");
+        props.setAccessible(true);
+        props.set(null, null); // as when first loaded
+        Preferences p = preferences();
+        p.loadPropertiesFromPreferencesFile();
+        p.setPortProperty(5023);
+        p.storePropertiesToPreferencesFile();
+        assertEquals(5023, p.getPortProperty());
+        assertTrue(Files.readString(dir.resolve("prefs")).contains("port=5023"));
+    }
+
     /** Appends each insert to a 4-character document of the type; returns what it kept. */
     private static String typed(int type, String... inserts) throws Exception {
         ConstrainedDocument d = new ConstrainedDocument(4, type);

@@ -305,6 +305,7 @@ public class Jedi extends Observable implements CallbackHandler, Runnable, Windo
 		} catch (Exception e) {
 			log.severe("Cannot create LoginContext:" + Tools.stackTraceToString(e));
 			getJediPanel().getWindow().setVisible(false);	
+			throw e;
 		}
 
 		try {
@@ -339,7 +340,8 @@ public class Jedi extends Observable implements CallbackHandler, Runnable, Windo
 
 			}
 		} catch (LoginException e) {
-			
+			// The login is over, so the watcher stops even when no prompt cleared the flag.
+			triggerTimeOut(false);
 			// False when the TextOutputCallback branch has already shown its own dialog, so the
 			// user does not get a second one.
 			if(showLoginFailurePopup ) {
@@ -610,7 +612,9 @@ public class Jedi extends Observable implements CallbackHandler, Runnable, Windo
 			{
 				ClassLoader cl = Jedi.class.getClassLoader ();
 				URL loc = cl.getResource("build.properties");
-				buildProperties.load(loc.openStream()); // load all
+				try (InputStream bin = loc.openStream()) {
+					buildProperties.load(bin); // load all
+				}
 			}
 			catch (Exception e)
 			{

@@ -145,8 +145,7 @@ public class NCMApplet extends JediApplet
 			}
 			
 			String portString = getParameter("Port");
-			// Without a Port parameter the static port keeps its prior value, -1 at first; an
-			// unparsable one falls back to 5022.
+			// A missing or unparsable Port parameter falls back to 5022.
 			if (portString != null) {
 			    try{
 			        //default port 5022      
@@ -155,6 +154,8 @@ public class NCMApplet extends JediApplet
 			        log.info("Unspecified HTML Parameter port, using 5022.");
 			        port=5022;
 			    }
+			} else {
+			    port=5022;
 			}
 			
 			log.info("Using IP address='"+address+"', port= '"+port+"' to access switch.");
@@ -175,7 +176,7 @@ public class NCMApplet extends JediApplet
 			jedi.makeWindowVisible();
 			// Port 5022 means SSH, anything else Telnet
 			if(port==5022){
-			    // A bad Port parameter also ends up here, because its fallback is 5022.
+			    // A missing or bad Port parameter also ends up here, because its fallback is 5022.
 			    jedi.setLoginContextType("SSH");
 			}else{
 			    jedi.setLoginContextType("Telnet");
@@ -204,6 +205,7 @@ public class NCMApplet extends JediApplet
 		catch (Throwable e)
 		{
 			log.severe("Exception: "+Tools.stackTraceToString(e));
+			JOptionPane.showMessageDialog( null, "The applet could not start:\n" + e, "Error", JOptionPane.ERROR_MESSAGE );
 		}
 	}
 	

@@ -95,7 +95,7 @@ class ChangeJediTest {
         });
     }
 
-    /** Job 18: blank IP and a port not of the switch refused, SSH off turns 5022 to 5023, then a new session. */
+    /** Job 18: blank IP, a port not of the switch and a non-numeric one refused, SSH off turns 5022 to 5023, then a new session (spaces around the port are fine). */
     @Test
     void changeVoiceSystemChecksAndOpensANewSession() {
         Ui.menu(p, "Change Voice System");
@@ -109,9 +109,13 @@ class ChangeJediTest {
         Ui.onEdt(() -> { ip.setText("127.0.0.1"); port.setText("5021"); });
         Ui.click(f, "OK");
         Ui.answer("Port entered is Invalid", null, "OK");
+        Ui.onEdt(() -> port.setText("50x3"));
+        Ui.click(f, "OK");
+        Ui.answer("Port entered is Invalid", null, "OK");
         Ui.onEdt(() -> port.setText("5022"));
         Ui.onEdt(ssh::doClick);
         assertEquals("5023", port.getText());
+        Ui.onEdt(() -> port.setText(" 5023 "));
         JediPanel s = session(() -> Ui.click(f, "OK"));
         assertTrue(s.getWindow().getTitle().endsWith("connected to 127.0.0.1 : 5023"));
         assertEquals(Jedi.TELNET, s.getJediInstance().getLoginContextType());

@@ -115,7 +115,7 @@ public class changeVoiceSysDialog extends JediApplet implements ActionListener  
 
 		JPanel infoPane = new JPanel(new GridLayout(1,1));
 		JLabel infoMsg = new JLabel("Note: For G3R switch, port must be 5117 or 5118 with SSH unchecked!!");
-		infoMsg.setFont(new java.awt.Font(infoMsg.toString(),Font.PLAIN,12));
+		infoMsg.setFont(new java.awt.Font(infoMsg.getFont().getFamily(),Font.PLAIN,12));
 		infoPane.add(infoMsg);
 
 		JPanel pane = new JPanel();
@@ -164,7 +164,11 @@ public class changeVoiceSysDialog extends JediApplet implements ActionListener  
 
 				}
 				else {
-					integerPort = Integer.parseInt(stringPort) ;
+					try {
+						integerPort = Integer.parseInt(stringPort.trim()) ;
+					} catch (NumberFormatException nfe) {
+						errorMsg="Port entered is Invalid\n";
+					}
 					if ((isSsh && integerPort!= 5022) || (!isSsh && integerPort !=5023) )  {
 						if (integerPort != 5117 && integerPort !=5118) {
 							errorMsg="Port entered is Invalid\n";

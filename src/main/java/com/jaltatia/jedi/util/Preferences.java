@@ -26,24 +26,22 @@ public class Preferences {
         FileInputStream in;
         try {
             in = new FileInputStream(defaultPreferencesFile);
-            try {
-                defaultProps.load(in);
-                in.close();
+            try (FileInputStream din = in) {
+                defaultProps.load(din);
             } catch (IOException e) {
                 log.severe("Exception while getting Properties from file '" + defaultPreferencesFile + "': " + e);
             }
 
             applicationProps = new Properties(defaultProps);
 
-            try {
-                in = new FileInputStream(preferencesFile);
-                applicationProps.load(in);
-                in.close();
+            try (FileInputStream pin = new FileInputStream(preferencesFile)) {
+                applicationProps.load(pin);
             } catch (IOException e) {
                 log.severe("Exception while getting Properties from file '" + preferencesFile + "': " + e);
             }
         } catch (FileNotFoundException e) {
             log.severe("Could not find preferences file '" + preferencesFile + "' and/or its default '" + defaultPreferencesFile + "'.");
+            applicationProps = new Properties(defaultProps);
         }
 
     }
@@ -89,10 +87,8 @@ public class Preferences {
     }
 
     public void storePropertiesToPreferencesFile() {
-        try {
-            FileOutputStream out = new FileOutputStream(preferencesFile);
+        try (FileOutputStream out = new FileOutputStream(preferencesFile)) {
             applicationProps.store(out, "NCM User Preferences - machine generated, DO NOT MODIFY - SHOULD NOT SEE THIS FILE IN PRODUCT!");
-            out.close();
         } catch (IOException e) {
             log.severe("Exception while storing Properties to file '" + preferencesFile + "': " + e);
         }
