@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -347,8 +348,11 @@ public abstract class JediApplet
                 }
                 
                /* Modify the command object */
-                cmdObject = cmdObject.replace('-','_');
-                helpFile = (contentBaselink+ cmdObject.replace(' ','_')) + ".htm";
+                if (cmdObject != null)
+                {
+                    cmdObject = cmdObject.replace('-','_');
+                    helpFile = (contentBaselink+ cmdObject.replace(' ','_')) + ".htm";
+                }
             }
              
             else
@@ -378,8 +382,8 @@ public abstract class JediApplet
         
         log.info("The URL string is " + helpFile);
         
-        // An empty command string never enters either token loop, so helpFile is still null here.
-        // It falls back to the default page.
+        // An empty command string never enters either token loop, and a command of verb words
+        // alone gives no topic, so helpFile is still null here. It falls back to the default page.
         if ( helpFile == null)
             helpFile = defaultBaselink + "Default.htm";
         
@@ -399,6 +403,7 @@ public abstract class JediApplet
 
                 helpFile = defaultBaselink + "Default.htm";
             }
+            con.disconnect();
             
             log.info("The URL string is " +  helpFile);
 
@@ -823,6 +828,7 @@ public abstract class JediApplet
         SaveGIFforPdf sg = new SaveGIFforPdf(fileName, cmd, title);
         ButtonPanel bp = je.getPanel().getButtonPanel();
         Document document = new Document();
+        boolean failed = false;
       
         try
         {
@@ -878,20 +884,28 @@ public abstract class JediApplet
         catch (DocumentException de)
         {
             System.err.println(de.getMessage());
+            failed = true;
         }
         catch (IOException ioe)
         {
             System.err.println(ioe.getMessage());
+            failed = true;
         }
        // Closing happens after the catches, so the document is closed even when a write failed.
        document.close();
        
-        JOptionPane.showMessageDialog(null,
-                "Output written to \n'" + fileName + ".pdf'\n"+
-                "To view the file on Windows Vista operating system,\n"+
-                "double-click on the file in the directory mentioned above",
-                "INFORMATION",
-                JOptionPane.INFORMATION_MESSAGE);
+        if (failed)
+            JOptionPane.showMessageDialog(null,
+                                          "Could not create file " + fileName + ".pdf",
+                                          "ERROR",
+                                          JOptionPane.ERROR_MESSAGE);
+        else
+            JOptionPane.showMessageDialog(null,
+                    "Output written to \n'" + fileName + ".pdf'\n"+
+                    "To view the file on Windows Vista operating system,\n"+
+                    "double-click on the file in the directory mentioned above",
+                    "INFORMATION",
+                    JOptionPane.INFORMATION_MESSAGE);
 
         log.finest("exit");
     }
@@ -951,15 +965,22 @@ public abstract class JediApplet
             log.fine("Done. hasMorePages='" + je.getPanel().hasMorePages() + "'.");
         }
         
-       // sg is closed after all pages have been captured.
+       // sg is closed after all pages have been captured. Its writer is set only once an image
+       // was written.
        sg.close();
        
-        JOptionPane.showMessageDialog(null,
-                "Output written to \n'" + fileName + ".html'\n"+
-                "To view the file on Windows Vista operating system,\n"+
-                "double-click on the file in the directory mentioned above",
-                "INFORMATION",
-                JOptionPane.INFORMATION_MESSAGE);
+        if (sg.htmlpw == null)
+            JOptionPane.showMessageDialog(null,
+                                          "Could not create file " + fileName + ".html",
+                                          "ERROR",
+                                          JOptionPane.ERROR_MESSAGE);
+        else
+            JOptionPane.showMessageDialog(null,
+                    "Output written to \n'" + fileName + ".html'\n"+
+                    "To view the file on Windows Vista operating system,\n"+
+                    "double-click on the file in the directory mentioned above",
+                    "INFORMATION",
+                    JOptionPane.INFORMATION_MESSAGE);
 
         log.finest("exit");
     }
@@ -1103,9 +1124,9 @@ public abstract class JediApplet
         JTable tbv = je.getJediPanel().getJediPage().getTable().getTableView();
         je.getWindow().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
+        Document document = new Document();
         try
         {
-            Document document = new Document();
             // Unlike the screen capture, fileName is used as given here, with no extension added.
             PdfWriter.getInstance(document, new FileOutputStream(fileName));
             document.open();
@@ -1196,6 +1217,8 @@ public abstract class JediApplet
         finally
         {
             je.getWindow().setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+            if (document.isOpen())
+                document.close();
         }
         log.finest("exit");
     }
@@ -1345,7 +1368,10 @@ public abstract class JediApplet
             // or view, since those read pageHeader, rowsPrintedPerPage and the platform flags.
             ClassLoader cl = JediApplet.class.getClassLoader();
             URL loc = cl.getResource("com/jaltatia/util/output.properties");
-            outputProperties.load(loc.openStream());
+            try (InputStream in = loc.openStream())
+            {
+                outputProperties.load(in);
+            }
         }
         catch (Exception e)
         {
@@ -1459,17 +1485,20 @@ public abstract class JediApplet
                     log.info("Attempting screen save from SaveJediOutput ...");
                     // The screen pages are saved on the calling thread, so viewJediOutput opens
                     // the browser only after the capture returns. CANCEL is disabled while pages
-                    // are captured and re-enabled afterwards.
+                    // are captured and re-enabled afterwards, also when the capture throws.
                     je.getWindow().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                     je.getJediPanel().getButtonPanel().enableButton("CANCEL", false);
                     saveJediOutputAsGif(je, nameWithOutExt);
-                    je.getJediPanel().getButtonPanel().enableButton("CANCEL", true);
-                    je.getWindow().setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
                 } 
                 catch(Exception e) 
                 {
                     log.severe("Exception during RunSaveJediAsGifCmd !");
                     e.printStackTrace();
+                }
+                finally
+                {
+                    je.getJediPanel().getButtonPanel().enableButton("CANCEL", true);
+                    je.getWindow().setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
                 }
             }
                        

@@ -25,8 +25,7 @@ public class RunSaveJediAsGifCmd implements Runnable {
 
     /**
      * Shows the wait cursor and disables CANCEL while the GIF is written, then sets a hand cursor
-     * and re-enables CANCEL. If saving throws, the catch only logs, so the cursor and button stay
-     * as they were set before the save.
+     * and re-enables CANCEL, also when saving throws.
      */
     public void run()
     {
@@ -41,16 +40,17 @@ public class RunSaveJediAsGifCmd implements Runnable {
             mJedi.getJediPanel().getButtonPanel().enableButton("CANCEL", false);
 
             mJediApplet.saveJediOutputAsGif(mJedi, mFileName);
-
-            // Turn the 'cancel' button back on
-            mJedi.getJediPanel().getButtonPanel().enableButton("CANCEL", true);
-            // Sets the hand cursor, not the cursor logged on entry.
-            mJedi.getWindow().setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-
         }
         catch (Exception e)
         {
             log.severe("Exception: " + Tools.stackTraceToString(e));
+        }
+        finally
+        {
+            // Turn the 'cancel' button back on
+            mJedi.getJediPanel().getButtonPanel().enableButton("CANCEL", true);
+            // Sets the hand cursor, not the cursor logged on entry.
+            mJedi.getWindow().setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         }
 
         log.finest("exit");

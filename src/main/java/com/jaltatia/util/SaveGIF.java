@@ -114,8 +114,8 @@ public class SaveGIF {
      * The method creates a stream for the gif output.
      */
     public FileOutputStream getGifStream() throws FileNotFoundException {
-        // Reuses an open stream. saveGif nulls it after each image, so the next call opens a new
-        // numbered file.
+        // Reuses an open stream. saveGif nulls it after each image and after a failure, so the
+        // next call opens its numbered file anew.
         if (giffs == null) {
             giffs = new FileOutputStream(giffln + gifCount + ".gif");
         }
@@ -139,7 +139,8 @@ public class SaveGIF {
         Image img = null;
         // This 250x250 image only provides a graphics context to check. That context is disposed
         // on every exit past this check.
-        Graphics g = frame.createImage(250, 250).getGraphics();
+        Image probe = frame.createImage(250, 250);
+        Graphics g = (probe == null) ? null : probe.getGraphics();
         if (g == null) {
             System.out.println("failed to get graphics context for image save");
             return;
@@ -202,6 +203,12 @@ public class SaveGIF {
                 		    JOptionPane.ERROR_MESSAGE);
             }
             g.dispose();
+            // The half-written GIF is closed and dropped, so the next save opens its file anew.
+            try {
+                if (giffs != null) giffs.close();
+            } catch (IOException x) {
+            }
+            giffs = null;
             log.finest("exit");
             return;
         }
@@ -227,8 +234,8 @@ public class SaveGIF {
                 // FileOutputStream again has no effect.
                 htmlfs.close();
             } catch (IOException e) {
-                JOptionPane.showMessageDialog(null, "Output Notice",
-                		"Failed to close file.",
+                JOptionPane.showMessageDialog(null, "Failed to close file.",
+                		"Output Notice",
                 		JOptionPane.ERROR_MESSAGE);
             }
         }

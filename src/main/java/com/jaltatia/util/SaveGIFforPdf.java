@@ -130,7 +130,8 @@ public class SaveGIFforPdf {
         Image img = null;
         // This 250x250 image only provides a graphics context to check. That context is disposed
         // on every exit past this check.
-        Graphics g = frame.createImage(250, 250).getGraphics();
+        Image probe = frame.createImage(250, 250);
+        Graphics g = (probe == null) ? null : probe.getGraphics();
         if (g == null) {
             System.out.println("failed to get graphics context for image save");
             return;
@@ -157,8 +158,11 @@ public class SaveGIFforPdf {
             com.lowagie.text.Image gif=com.lowagie.text.Image.getInstance(giffln + gifCount + ".gif");
             // Every image is stretched to 500x600 points, whatever the container's aspect ratio.
             gif.scaleAbsolute(500, 600);
-            // The document must be open to accept the image.
-            document.add(gif);
+            // The document must be open to accept the image. The frame constructors pass none, and
+            // write the GIF alone.
+            if (document != null) {
+                document.add(gif);
+            }
             
             giffs.close();
             // Incremented only after the image is added. On failure the next call reuses the same
@@ -176,6 +180,12 @@ public class SaveGIFforPdf {
                 		    JOptionPane.ERROR_MESSAGE);
             }
             g.dispose();
+            // The half-written GIF is closed and dropped, so the next save opens its file anew.
+            try {
+                if (giffs != null) giffs.close();
+            } catch (IOException x) {
+            }
+            giffs = null;
             log.finest("exit");
             return;
         }
@@ -192,11 +202,13 @@ public class SaveGIFforPdf {
         // Runs only if getHtmlStream was called.
         if (htmlfs != null) {
             try {
-                htmlpw.close();
+                if (htmlpw != null) {
+                    htmlpw.close();
+                }
                 htmlfs.close();
             } catch (IOException e) {
-                JOptionPane.showMessageDialog(null, "Output Notice",
-                		"Failed to close file.",
+                JOptionPane.showMessageDialog(null, "Failed to close file.",
+                		"Output Notice",
                 		JOptionPane.ERROR_MESSAGE);
             }
         }

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.AppletHost;
 import standin.SwitchStandIn;
 
-/** Jobs 15, 16, 17 and 21: the File and Help menus of NCM as an applet in the applet host, over Telnet. */
+/** Jobs 15, 16, 17, 20 and 21: the File and Help menus of NCM as an applet in the applet host, over Telnet. */
 class AppletMenuTest {
 
     private static SwitchStandIn sw;
@@ -51,10 +51,15 @@ class AppletMenuTest {
 
     /** Picks the menu item, answers its file chooser with file, and confirms the save. */
     private static void save(String item, String chooser, Object file) {
+        save(item, chooser, file, "Output written");
+    }
+
+    /** The same, and answers the notice with the text done. */
+    private static void save(String item, String chooser, Object file, String done) {
         Ui.menu(p, item);
         Ui.answer(chooser, file == null ? null : file.toString(), chooser);
         Ui.answer("Save to file?", null, "OK");
-        Ui.answer("Output written", null, "OK");
+        Ui.answer(done, null, "OK");
     }
 
     private static int count(String s, String part) {
@@ -103,6 +108,23 @@ class AppletMenuTest {
         PdfReader screen = new PdfReader(dotted.resolve("screen.pdf").toString());
         assertEquals(2, screen.getNumberOfPages());
         assertTrue(new PdfTextExtractor(screen).getTextFromPage(1).contains("display station 1001"));
+    }
+
+    /** Jobs 15 and 16: a screen saved into a folder that does not exist is reported as not written. */
+    @Test
+    void aScreenThatCannotBeWrittenIsReportedAsAnError() {
+        Ui.command(p, "display station 1001");
+        Path missing = dir.resolve("missing");
+        save("Save as PDF", "Save to PDF", missing.resolve("screen.pdf"), "Could not create file " + missing.resolve("screen.pdf"));
+        save("Save this page", "Save to HTML", missing.resolve("screen.html"), "Could not create file " + missing.resolve("screen.html"));
+    }
+
+    /** Job 20: help on a last command of verb words alone asks for the default page (no help server on port 80 here). */
+    @Test
+    void helpOnVerbWordsAloneAsksForTheDefaultPage() {
+        Ui.onEdt(() -> p.setLastCmd("list"));
+        Ui.menu(p, "Admin Help");
+        Ui.answer("http://127.0.0.1/ncmhelp/ncm/Default.htm'", null, "OK");
     }
 
     /** Job 17: the directory set is where the later save dialogs open. */
