@@ -24,6 +24,9 @@ public class Preferences {
     public void loadPropertiesFromPreferencesFile() {
         String timeout = "UNKNOWN";
         FileInputStream in;
+        // Set before any file is read, so the properties are usable even without the files; the
+        // defaults loaded below still back them.
+        applicationProps = new Properties(defaultProps);
         try {
             in = new FileInputStream(defaultPreferencesFile);
             try (FileInputStream din = in) {
@@ -32,8 +35,6 @@ public class Preferences {
                 log.severe("Exception while getting Properties from file '" + defaultPreferencesFile + "': " + e);
             }
 
-            applicationProps = new Properties(defaultProps);
-
             try (FileInputStream pin = new FileInputStream(preferencesFile)) {
                 applicationProps.load(pin);
             } catch (IOException e) {
@@ -41,7 +42,6 @@ public class Preferences {
             }
         } catch (FileNotFoundException e) {
             log.severe("Could not find preferences file '" + preferencesFile + "' and/or its default '" + defaultPreferencesFile + "'.");
-            applicationProps = new Properties(defaultProps);
         }
 
     }
