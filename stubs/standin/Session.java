@@ -19,8 +19,8 @@ import standin.SwitchData.CallVector;
 import standin.SwitchData.Station;
 
 /**
- * One session with the switch stand-in, on one connection and one thread: the login dialogue
- * (login.md), then the banner and one batch a request (protocol.md).
+ * One session with the switch stand-in, on one connection and one thread: the login dialogue,
+ * then the banner and one batch a request.
  */
 final class Session implements Runnable {
 

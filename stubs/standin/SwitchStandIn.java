@@ -1,7 +1,7 @@
 /*
  * The switch stand-in: a plain stand-in for the telephone switch that NCM administers, a device
  * that can't be had here. It is not the switch and copies nothing of it; it speaks only the
- * contract NCM is written against (shared/design/login.md, protocol.md, switch-stand-in.md):
+ * contract NCM is written against:
  * the login dialogue and the session over Telnet (plain TCP) and SSH, and the help pages over
  * HTTP, all on 127.0.0.1. Its stations and vectors are kept in memory while it runs.
  *

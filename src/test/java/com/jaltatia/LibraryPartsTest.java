@@ -32,7 +32,7 @@ import javax.swing.JComboBox;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 25: the rules of the library parts. */
+/** The rules of the library parts. */
 class LibraryPartsTest {
 
     @TempDir

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Timeout;
 
 import standin.SwitchStandIn;
 
-/** Job 23: the switch asks about suppressed alarms; Jedi.main asks the user in a dialog and OK sends y. */
+/** The switch asks about suppressed alarms; Jedi.main asks the user in a dialog and OK sends y. */
 class AlarmQuestionTest {
 
     /** What NCM sends, from Pctt's log. */

@@ -21,7 +21,7 @@ import standin.AppletHost;
 import standin.SwitchStandIn;
 
 /**
- * Job 6: NCM as an applet in the applet host: IpAdx, Port and LoginId, Port 5022 means SSH (so the
+ * NCM as an applet in the applet host: IpAdx, Port and LoginId, Port 5022 means SSH (so the
  * stand-in's SSH is on 5022, loopback), the session window with its menus.
  */
 class AppletInitTest {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Timeout;
 
 import standin.SwitchStandIn;
 
-/** Job 2: a login with challenge from Jedi.main; a wrong response is refused, the right one lets in. */
+/** A login with challenge from Jedi.main; a wrong response is refused, the right one lets in. */
 class ChallengeLoginTest {
 
     @Test

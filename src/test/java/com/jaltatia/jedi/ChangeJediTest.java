@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 import standin.SwitchStandIn;
 
 /**
- * Jobs 18, 19, 20 and 22: NCM in application mode, the session windows ChangeJedi opens (no applet
+ * NCM in application mode, the session windows ChangeJedi opens (no applet
  * set). Change Voice System takes only the switch ports (5023 here) and Admin Help asks the switch's
  * web server on port 80, so the stand-in listens there too, on loopback.
  */
@@ -95,7 +95,7 @@ class ChangeJediTest {
         });
     }
 
-    /** Job 18: blank IP, a port not of the switch and a non-numeric one refused, SSH off turns 5022 to 5023, then a new session (spaces around the port are fine). */
+    /** Blank IP, a port not of the switch and a non-numeric one refused, SSH off turns 5022 to 5023, then a new session (spaces around the port are fine). */
     @Test
     void changeVoiceSystemChecksAndOpensANewSession() {
         Ui.menu(p, "Change Voice System");
@@ -123,7 +123,7 @@ class ChangeJediTest {
         assertFalse(f.isDisplayable());
     }
 
-    /** Job 19: View > Output saves the output to ~/test.html and opens it with mozilla. */
+    /** View > Output saves the output to ~/test.html and opens it with mozilla. */
     @Test
     void outputIsSavedAndOpenedWithMozilla() throws Exception {
         long size = mozillaLogSize();
@@ -135,7 +135,7 @@ class ChangeJediTest {
         assertTrue(Files.readString(page.toPath()).contains("<td>1001</td><td>P0101</td><td>Moss, Kim</td>"));
     }
 
-    /** Job 20: Admin Help opens the help topic of the last command, found on the switch's web server. */
+    /** Admin Help opens the help topic of the last command, found on the switch's web server. */
     @Test
     void adminHelpOpensTheTopicOfTheLastCommand() throws Exception {
         long size = mozillaLogSize();
@@ -144,7 +144,7 @@ class ChangeJediTest {
         mozillaGiven("http://127.0.0.1/ncmhelp/ncm/Default_CSH.htm#station.htm", size);
     }
 
-    /** Job 22: closing the window logs out and notifies the observer; then a failing key offers Re-Login. */
+    /** Closing the window logs out and notifies the observer; then a failing key offers Re-Login. */
     @Test
     void closingLogsOutAndAFailingKeyOffersReLogin() {
         List<Object> seen = Collections.synchronizedList(new ArrayList<>());

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Timeout;
 
 import standin.SwitchStandIn;
 
-/** Job 3: a cancelled login (also after a failed try), and a login whose three tries failed, end with their messages and hide the window. */
+/** A cancelled login (also after a failed try), and a login whose three tries failed, end with their messages and hide the window. */
 class LoginEndsTest {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Timeout;
 
 import standin.SwitchStandIn;
 
-/** Job 5: NCMApplet.main logs in, answers the alarm question, queries Tenant Partitioning and shows its frame. */
+/** NCMApplet.main logs in, answers the alarm question, queries Tenant Partitioning and shows its frame. */
 class NCMAppletMainTest {
 
     @Test

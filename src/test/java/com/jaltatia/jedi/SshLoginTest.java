@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Timeout;
 import standin.SwitchStandIn;
 
 /**
- * Job 4: SSH login as File > Change Voice System starts it (ChangeJedi, SSH checked): the unknown
+ * SSH login as File > Change Voice System starts it (ChangeJedi, SSH checked): the unknown
  * host is asked and trusted, password, the shell's re-entry prompt, then the session and its banner.
  */
 class SshLoginTest {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.SwitchStandIn;
 
-/** Job 1: Telnet login from Jedi.main, with an empty name and one wrong password first. */
+/** Telnet login from Jedi.main, with an empty name and one wrong password first. */
 class TelnetLoginTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.AppletHost;
 import standin.SwitchStandIn;
 
-/** Jobs 15, 16, 17, 20 and 21: the File and Help menus of NCM as an applet in the applet host, over Telnet. */
+/** The File and Help menus of NCM as an applet in the applet host, over Telnet. */
 class AppletMenuTest {
 
     private static SwitchStandIn sw;
@@ -66,7 +66,7 @@ class AppletMenuTest {
         return s.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
 
-    /** Job 15: a list as HTML tables of rowsPrintedPerPage rows; a screen as a GIF a page, with its HTML page. */
+    /** A list as HTML tables of rowsPrintedPerPage rows; a screen as a GIF a page, with its HTML page. */
     @Test
     void savesAListAsHtmlTablesAndEveryScreenPageAsGif() throws Exception {
         Ui.command(p, "list station");
@@ -92,7 +92,7 @@ class AppletMenuTest {
         }
     }
 
-    /** Job 16: a list as a PDF table; a screen as a PDF of its page images. */
+    /** A list as a PDF table; a screen as a PDF of its page images. */
     @Test
     void savesAListAsAPdfTableAndAScreenAsPdfPages() throws Exception {
         Ui.command(p, "list station");
@@ -110,7 +110,7 @@ class AppletMenuTest {
         assertTrue(new PdfTextExtractor(screen).getTextFromPage(1).contains("display station 1001"));
     }
 
-    /** Jobs 15 and 16: a screen saved into a folder that does not exist is reported as not written. */
+    /** A screen saved into a folder that does not exist is reported as not written. */
     @Test
     void aScreenThatCannotBeWrittenIsReportedAsAnError() {
         Ui.command(p, "display station 1001");
@@ -119,7 +119,7 @@ class AppletMenuTest {
         save("Save this page", "Save to HTML", missing.resolve("screen.html"), "Could not create file " + missing.resolve("screen.html"));
     }
 
-    /** Job 20: help on a last command of verb words alone asks for the default page (no help server on port 80 here). */
+    /** Help on a last command of verb words alone asks for the default page (no help server on port 80 here). */
     @Test
     void helpOnVerbWordsAloneAsksForTheDefaultPage() {
         Ui.onEdt(() -> p.setLastCmd("list"));
@@ -127,7 +127,7 @@ class AppletMenuTest {
         Ui.answer("http://127.0.0.1/ncmhelp/ncm/Default.htm'", null, "OK");
     }
 
-    /** Job 17: the directory set is where the later save dialogs open. */
+    /** The directory set is where the later save dialogs open. */
     @Test
     void laterSavesOpenInTheDefaultDirectory() throws Exception {
         Path reports = Files.createDirectory(dir.resolve("reports"));
@@ -138,7 +138,7 @@ class AppletMenuTest {
         assertTrue(Files.exists(reports.resolve("rpt.html")));
     }
 
-    /** Job 21: the about dialog shows the version and closes. */
+    /** The about dialog shows the version and closes. */
     @Test
     void aboutShowsTheVersion() {
         Ui.menu(p, "About NCM");

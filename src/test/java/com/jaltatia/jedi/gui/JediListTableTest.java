@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 class JediListTableTest {
 
-    /** Job 24: JediListTable.main opens a frame with the station table of list2_2_below. */
+    /** JediListTable.main opens a frame with the station table of list2_2_below. */
     @Test
     void mainShowsStationTableWithItsHeaders() {
         JediListTable.main(new String[0]);

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.SwitchStandIn;
 
-/** Jobs 8 and 9: list station as a table and its row popup, from Jedi.main on a release 12 switch. */
+/** List station as a table and its row popup, from Jedi.main on a release 12 switch. */
 class StationListTest {
 
     static SwitchStandIn sw;
@@ -79,7 +79,7 @@ class StationListTest {
     }
 
     /**
-     * Job 8: every page in the table; header clicks sort (SHIFT reverses); release 12 takes
+     * Every page in the table; header clicks sort (SHIFT reverses); release 12 takes
      * list2_2_below; with Tenant Partitioning, from NCMApplet.main, the TN column (list3_0_above).
      */
     @Test
@@ -113,7 +113,7 @@ class StationListTest {
         }
     }
 
-    /** Job 9: the row popup runs each command on the row's extension; CANCEL brings the table back. */
+    /** The row popup runs each command on the row's extension; CANCEL brings the table back. */
     @Test
     void rowPopup() {
         JTable t = list(p);

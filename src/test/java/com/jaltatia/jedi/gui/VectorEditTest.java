@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.SwitchStandIn;
 
-/** Job 13: vector edit through EDIT and VectorEditDialog, and VectorEditDialog.main. */
+/** Vector edit through EDIT and VectorEditDialog, and VectorEditDialog.main. */
 class VectorEditTest {
 
     static JediPanel p;

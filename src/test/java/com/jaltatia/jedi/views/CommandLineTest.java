@@ -34,7 +34,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.SwitchStandIn;
 
-/** Jobs 7, 11, 12 and 14 in one session from Jedi.main: the command line, CANCEL, HELP, logoff. */
+/** One session from Jedi.main: the command line, CANCEL, HELP, logoff. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CommandLineTest {
 
@@ -79,7 +79,7 @@ class CommandLineTest {
         return items;
     }
 
-    /** Job 7: Send and Enter; refused verbs and objects are not sent; the history. */
+    /** Send and Enter; refused verbs and objects are not sent; the history. */
     @Test
     @Order(1)
     void commandLine() {
@@ -99,7 +99,7 @@ class CommandLineTest {
         assertFalse(h.contains("busyout station 1001") || h.contains("go shell"));
     }
 
-    /** Job 11: CANCEL aborts the open form; what was typed is not applied. */
+    /** CANCEL aborts the open form; what was typed is not applied. */
     @Test
     @Order(2)
     void cancelAbortsTheCommand() {
@@ -114,7 +114,7 @@ class CommandLineTest {
         assertTrue(page().contains("2420") && !page().contains("9630"));
     }
 
-    /** Job 12: HELP on an empty command line lists the commands; on typed text, help on it. */
+    /** HELP on an empty command line lists the commands; on typed text, help on it. */
     @Test
     @Order(3)
     void help() {
@@ -127,7 +127,7 @@ class CommandLineTest {
         assertEquals("change vector <number>: changes a call vector", Ui.message(p));
     }
 
-    /** Job 14: logoff, confirmed: the session is disconnected and the window hides. */
+    /** Logoff, confirmed: the session is disconnected and the window hides. */
     @Test
     @Order(4)
     void logoff() {

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import standin.SwitchStandIn;
 
 /**
- * Job 10: the station forms. The session is opened as NCMApplet.init opens it (a Jedi with an
+ * The station forms. The session is opened as NCMApplet.init opens it (a Jedi with an
  * observer), so the add/change/remove notices can be seen; Jedi.main gives no observer.
  */
 class FormsTest {
