@@ -531,10 +531,10 @@ public class Jedi extends Observable implements CallbackHandler, Runnable, Windo
 	}
 
 	private boolean isLoginSuccessful = false;
-	private Thread rt;
+	private Thread runningThread;
 
-	public void setLoginStatus(boolean bool) {
-		this.isLoginSuccessful = bool;
+	public void setLoginStatus(boolean loginSuccessful) {
+		this.isLoginSuccessful = loginSuccessful;
 	}
 
 	/**
@@ -788,8 +788,8 @@ public class Jedi extends Observable implements CallbackHandler, Runnable, Windo
 		}
 		
 		//Setter Method to set the login context type
-		public void setLoginContextType(String string) {
-			this.loginContextType = string;
+		public void setLoginContextType(String loginContextType) {
+			this.loginContextType = loginContextType;
 		}
 		
 		public void sendNotifyToObserver(String logString)
@@ -801,16 +801,16 @@ public class Jedi extends Observable implements CallbackHandler, Runnable, Windo
 			}
 		}
 
-		public void triggerTimeOut(boolean _boolValue){
-			this.verifyTimeOut = _boolValue;
+		public void triggerTimeOut(boolean verifyTimeOut){
+			this.verifyTimeOut = verifyTimeOut;
 		}
 		
 		public void setRunningThread(final Thread _pThread){
-			this.rt = _pThread;
+			this.runningThread = _pThread;
 		}
 		
 		public Thread getRunningThread(){
-			return this.rt;
+			return this.runningThread;
 		}
 		
 		// Aborts the login when the switch does not answer in time

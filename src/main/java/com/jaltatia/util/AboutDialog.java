@@ -30,7 +30,7 @@ public class AboutDialog extends JDialog {
 	public AboutDialog() {
 		super();
 	}
-	public AboutDialog(Frame parent, URL ImageFile, boolean modal,
+	public AboutDialog(Frame parent, URL imageUrl, boolean modal,
 			String versionInfo) {
 
 		super(parent, "Native Configuration Manager 5.2", modal);
@@ -41,7 +41,7 @@ public class AboutDialog extends JDialog {
 		setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		setResizable(false);
 
-		Icon icon = new ImageIcon(ImageFile);
+		Icon icon = new ImageIcon(imageUrl);
 		_label = new JLabel(icon);
 		// The lowest layer sits behind the transparent content pane, so the image shows as the
 		// background.

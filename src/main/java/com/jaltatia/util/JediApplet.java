@@ -106,10 +106,10 @@ public abstract class JediApplet
                             // WORKS FOR WINDOWS XP - NOT VISTA
                            if(os.startsWith("windows") && !os.equals("windows vista"))
                            {
-                               String[] url = 
+                               String[] command = 
                                    new String[]{"cmd.exe","/c","start iexplore",
                                            docUrl.toString()}; 
-                                 Runtime.getRuntime().exec(url);
+                                 Runtime.getRuntime().exec(command);
                            }
 
                        }
@@ -128,16 +128,16 @@ public abstract class JediApplet
                        if (outputProperties.getProperty("isMSWindows")
                                .equalsIgnoreCase("y"))
                        {
-                           String[] url = new String[]{"cmd.exe","/c",
+                           String[] command = new String[]{"cmd.exe","/c",
                                                        "start iexplore",
                                                        docUrl.toString()}; 
-                           Runtime.getRuntime().exec(url);
+                           Runtime.getRuntime().exec(command);
                        }       
                        else if (outputProperties.getProperty("isLinux")
                                         .equalsIgnoreCase("y"))
                        {
-                           String[] url = new String[]{"mozilla",docUrl.toString()}; 
-                           Runtime.getRuntime().exec(url);
+                           String[] command = new String[]{"mozilla",docUrl.toString()}; 
+                           Runtime.getRuntime().exec(command);
                        }
                        else
                        {
@@ -270,11 +270,11 @@ public abstract class JediApplet
      */
     private void showNCMAbout(Jedi je)
     {
-        String Version = je.getVersion();
+        String version = je.getVersion();
         // The leading slash resolves the image from the class-path root, not from this package.
         // getResource returns null if it is absent.
         URL url= getClass().getResource("/NCMSplash.JPG");
-        new AboutDialog(null,url, true,Version);
+        new AboutDialog(null,url, true,version);
         
     }
 
@@ -425,10 +425,10 @@ public abstract class JediApplet
                         if(!os.equals("windows vista"))
                         // WORKS FOR WINDOWS XP - NOT VISTA
                         {
-                            String[] urlname = 
+                            String[] command = 
                                 new String[]{"cmd.exe","/c","start iexplore",
                                         docUrl.toString()}; 
-                            Runtime.getRuntime().exec(urlname);
+                            Runtime.getRuntime().exec(command);
                         }
                       // Windows Vista
                         else
@@ -450,16 +450,16 @@ public abstract class JediApplet
                 if (outputProperties.getProperty("isMSWindows").equalsIgnoreCase("y") || 
                         outputProperties.getProperty("isMSVista").equalsIgnoreCase("y"))
                         {
-                    String[] urlname = 
+                    String[] command = 
                         new String[]{"cmd.exe","/c",
                                 "start iexplore",
                                 docUrl.toString()}; 
-                    Runtime.getRuntime().exec(urlname);
+                    Runtime.getRuntime().exec(command);
                         }       
                 else if (outputProperties.getProperty("isLinux").equalsIgnoreCase("y"))
                 {
-                    String[] urlname = new String[]{"mozilla",docUrl.toString()}; 
-                    Runtime.getRuntime().exec(urlname);
+                    String[] command = new String[]{"mozilla",docUrl.toString()}; 
+                    Runtime.getRuntime().exec(command);
                 }
                 else
                 {
@@ -1059,10 +1059,10 @@ public abstract class JediApplet
                 
                 for (int col = 0; col < tbv.getColumnCount(); col++)
                 {
-                    Object stuff = tbv.getValueAt(row, col);
-                    if(stuff != null)
+                    Object value = tbv.getValueAt(row, col);
+                    if(value != null)
                     {
-                        pw.print("<td>" + escapeHtml(String.valueOf(stuff)) + "</td>");
+                        pw.print("<td>" + escapeHtml(String.valueOf(value)) + "</td>");
                     }
                     else
                     {
@@ -1170,10 +1170,10 @@ public abstract class JediApplet
                 
                 for (int col = 0; col < tbv.getColumnCount(); col++)
                 {
-                    Object stuff = tbv.getValueAt(row, col);
-                   if(stuff != null)
+                    Object value = tbv.getValueAt(row, col);
+                   if(value != null)
                    {
-                       table.addCell(stuff.toString());
+                       table.addCell(value.toString());
                    }
                    else
                    {
@@ -1344,8 +1344,8 @@ public abstract class JediApplet
     	log.finest("enter");
     	// "Admin Help" and "About NCM" are matched by label in update.
     	Menu jediHelpMenu = new Menu("Help");
-    	MenuItem version = new MenuItem("Admin Help");
-    	jediHelpMenu.add(version);
+    	MenuItem adminHelp = new MenuItem("Admin Help");
+    	jediHelpMenu.add(adminHelp);
     	MenuItem about = new MenuItem("About NCM");
     	jediHelpMenu.add(about);
     	log.finest("exit");

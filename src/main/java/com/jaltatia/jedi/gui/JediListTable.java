@@ -255,9 +255,9 @@ public class JediListTable extends JPanel implements ActionListener {
         String cmdType = cmd.substring(cmd.indexOf(" ")).trim().replace(' ', '_');
         log.info("The cmdType='" + cmdType + "'.");
         log.fine("found property='" + cmdProperties.getProperty(cmdType + "Cmds") + "'.");
-        int cols = Integer.parseInt(cmdProperties.getProperty(cmdType + "Cmds"));
-        String cmds[] = new String[cols]; 
-        for(int i = 0; i < cols; i++) {
+        int cmdCount = Integer.parseInt(cmdProperties.getProperty(cmdType + "Cmds"));
+        String cmds[] = new String[cmdCount]; 
+        for(int i = 0; i < cmdCount; i++) {
             cmds[i] = cmdProperties.getProperty(cmdType + "H" + i);
             log.finest("header " + cmdType + "H" + i + "='" + cmds[i] + "'.");
         }

@@ -317,8 +317,8 @@ public class LoginDialog extends JDialog implements ActionListener, PropertyChan
 	            		if (os.equals("windows vista")) {
 	        	    		theJedi.getJediPanel().getApplet().getAppletContext().showDocument(docUrl, "_blank");
 	            		} else {
-	            			String[] url = new String[]{"cmd.exe", "/c", "start iexplore", docUrl.toString()};
-	            			Runtime.getRuntime().exec(url);
+	            			String[] command = new String[]{"cmd.exe", "/c", "start iexplore", docUrl.toString()};
+	            			Runtime.getRuntime().exec(command);
 	                    }
 	            	}
 	            }

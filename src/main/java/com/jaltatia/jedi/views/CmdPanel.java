@@ -176,7 +176,7 @@ public class CmdPanel extends JPanel implements ActionListener, JediCmdCommands
 			boolean isInvalid = false;
 			String splitAction = "";
 			String splitObject = "";
-			String tempStr = "";
+			String afterAction = "";
 			invalidCmd = "";
 
 			// "list station 1" gives action "list" and object "station". A command with no space
@@ -190,12 +190,12 @@ public class CmdPanel extends JPanel implements ActionListener, JediCmdCommands
 
 			if(cmd.length() > splitAction.length())
 			{
-				tempStr = cmd.substring(splitAction.length(), cmd.length()).trim();
-				if (tempStr.indexOf(' ') > 0) {
-					splitObject = tempStr.substring(0, tempStr.indexOf(' ')).trim();
+				afterAction = cmd.substring(splitAction.length(), cmd.length()).trim();
+				if (afterAction.indexOf(' ') > 0) {
+					splitObject = afterAction.substring(0, afterAction.indexOf(' ')).trim();
 				}
 				else {
-					splitObject = tempStr;
+					splitObject = afterAction;
 				}
 			}
 

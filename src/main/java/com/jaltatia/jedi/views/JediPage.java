@@ -1434,8 +1434,8 @@ public class JediPage extends JPanel implements ActionListener, FocusListener,
 	}
 
 	private void printFidToFieldMap(Hashtable aFidToFieldMap) {
-		for (Enumeration<?> enum1 = aFidToFieldMap.keys(); enum1.hasMoreElements();) {
-			Object key = enum1.nextElement();
+		for (Enumeration<?> keys = aFidToFieldMap.keys(); keys.hasMoreElements();) {
+			Object key = keys.nextElement();
 
 			log.finer("key='" + key.toString() + "'.");
 		}

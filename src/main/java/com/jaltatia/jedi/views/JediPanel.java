@@ -723,7 +723,7 @@ public class JediPanel extends JPanel
         log.fine("setJediPageTo:enter");
         
         //Nasty switch to help us prevent the autoselection of a tab from triggering the tabSelectedListener.
-        boolean temp = _okToUseTabs;
+        boolean savedOkToUseTabs = _okToUseTabs;
         _okToUseTabs = false;
         
         if (_tabs.getTabCount() > 0)
@@ -747,7 +747,7 @@ public class JediPanel extends JPanel
           log.fine("no tabs to set");
         
         //Restore the state of this switch.
-        _okToUseTabs = temp;
+        _okToUseTabs = savedOkToUseTabs;
         
         log.fine("setJediPageTo:exit");
     }
@@ -869,10 +869,10 @@ public class JediPanel extends JPanel
     private String getMsg()
     {
         log.fine("Enter getMsg ()");
-        String _msgText = new String();
+        String msgText = new String();
         try
         {
-            _msgText = _msgPanel.getText();
+            msgText = _msgPanel.getText();
         }
         catch (NullPointerException e)
         {
@@ -880,7 +880,7 @@ public class JediPanel extends JPanel
             return null;
         }
         log.fine("Exit getMsg ()");
-        return _msgText;
+        return msgText;
     }
 
     private String createString()
