@@ -26,6 +26,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -274,7 +275,7 @@ public final class SwitchStandIn {
         http = HttpServer.create(new InetSocketAddress(HOST, port), 0);
         http.createContext("/", exchange -> {
             String body = pages.get(exchange.getRequestURI().getPath());
-            int code = body == null ? 404 : 200;
+            int code = body == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK;
             byte[] bytes = (body == null ? page("Not found", "<p>Not found.</p>") : body)
                     .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");

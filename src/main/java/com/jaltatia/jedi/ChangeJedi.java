@@ -22,7 +22,7 @@ public class ChangeJedi extends JediApplet implements Observer{
 			Thread jt = new Thread(jedi);
 			
 			if(isSSHConnectionType){
-				jedi.setLoginContextType("SSH");
+				jedi.setLoginContextType(Jedi.SSH);
 			}
 			
 			jedi.addMenu(createJediFileMenu());

@@ -186,7 +186,7 @@ public class Jedi extends Observable implements CallbackHandler, Runnable, Windo
 		window = new JFrame();
 		// getBuildNumber returns null when build.properties or its build.number key is missing,
 		// and the title then shows "null".
-		window.setTitle("Native Configuration Manager Version 5.2"+"-"+ getBuildNumber()+" connected to "+address+" : "+port); 
+		window.setTitle("Native Configuration Manager Version "+VERSION+ getBuildNumber()+" connected to "+address+" : "+port); 
 		
 		// With a parent, window and menu events go to it; without one, closing the window ends the
 		// JVM.

@@ -177,9 +177,9 @@ public class NCMApplet extends JediApplet
 			// Port 5022 means SSH, anything else Telnet
 			if(port==5022){
 			    // A missing or bad Port parameter also ends up here, because its fallback is 5022.
-			    jedi.setLoginContextType("SSH");
+			    jedi.setLoginContextType(Jedi.SSH);
 			}else{
-			    jedi.setLoginContextType("Telnet");
+			    jedi.setLoginContextType(Jedi.TELNET);
 			}
 			jedi.setApplet(this);
 			// Runs after the login type is chosen, so no plain socket is opened for SSH.

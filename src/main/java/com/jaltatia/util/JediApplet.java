@@ -585,7 +585,7 @@ public abstract class JediApplet
                                     "File already exists !!\nOverwrite existing file?",
                                     "Confirm overwrite",JOptionPane.OK_CANCEL_OPTION,
                                     JOptionPane.QUESTION_MESSAGE);
-                        if(0 != value)
+                        if(JOptionPane.OK_OPTION != value)
                         {
                             log.info("User denied to overwrite the file");
                             continue;
@@ -610,7 +610,7 @@ public abstract class JediApplet
                                 JOptionPane.QUESTION_MESSAGE, null, options,
                                 options[0]);
 
-                        if (0 != value)
+                        if (JOptionPane.OK_OPTION != value)
                         {
                             log.info("User canceled screen or table save.");
                             return false;
@@ -722,7 +722,7 @@ public abstract class JediApplet
                                     "File already exists !!\nOverwrite existing file?",
                                     "Confirm overwrite",JOptionPane.OK_CANCEL_OPTION,
                                     JOptionPane.QUESTION_MESSAGE);
-                        if(0 != value)
+                        if(JOptionPane.OK_OPTION != value)
                         {
                             log.info("User denied to overwrite the file");
                             continue;
@@ -747,7 +747,7 @@ public abstract class JediApplet
                                 JOptionPane.QUESTION_MESSAGE, null, options,
                                 options[0]);
 
-                        if (0 != value)
+                        if (JOptionPane.OK_OPTION != value)
                         {
                             log.info("User canceled screen or table save.");
                             return false;

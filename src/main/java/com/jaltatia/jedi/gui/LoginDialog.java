@@ -79,10 +79,10 @@ public class LoginDialog extends JDialog implements ActionListener, PropertyChan
         password = new String("aPassWord");
         password = password.toUpperCase();
         setTitle("Server Login");
-        dialogName = new JLabel("Logon",2);
+        dialogName = new JLabel("Logon",JLabel.LEFT);
         dialogName.setFont(new Font("Monospaced", Font.BOLD, 24));
         dialogName.setForeground(Color.darkGray);
-        logonLabel = new JLabel("Logon:",2);
+        logonLabel = new JLabel("Logon:",JLabel.LEFT);
         logonLabel.setForeground(Color.darkGray);
         loginIdField = new JTextField(10);
         // Type 0 is logon only, 1 adds a password field, and 2 shows challenge, product ID and a
@@ -94,7 +94,7 @@ public class LoginDialog extends JDialog implements ActionListener, PropertyChan
         if (type == 1) {
         	log.finest("Creating password dialog.");
             passwordField = new JPasswordField(20);
-            passwordLabel = new JLabel("Password:",2);
+            passwordLabel = new JLabel("Password:",JLabel.LEFT);
             passwordLabel.setForeground(Color.darkGray);
             // In types 1 and 2 the login ID is shown read-only.
             loginIdField.setText(aName);

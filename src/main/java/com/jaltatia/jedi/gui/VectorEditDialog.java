@@ -1,5 +1,6 @@
 package com.jaltatia.jedi.gui;
 
+import com.jaltatia.jedi.util.ConstrainedDocument;
 import com.jaltatia.jedi.util.ConstrainedJTextField;
 import com.jaltatia.jedi.views.JediPanel;
 import com.jaltatia.pctt.Pctt;
@@ -89,7 +90,7 @@ public class VectorEditDialog extends JPanel implements ActionListener {
 		JLabel contInstruction = new JLabel(
 				"'Uncomment' or select 'variable and specify variable between A and Z'");
 
-		stepNumber = new ConstrainedJTextField(5, 0);
+		stepNumber = new ConstrainedJTextField(5, ConstrainedDocument.ASCII);
 
 		int numButtons = 5;
 		JRadioButton[] radioButtons = new JRadioButton[numButtons];

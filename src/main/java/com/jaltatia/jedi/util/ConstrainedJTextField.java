@@ -5,7 +5,7 @@ import javax.swing.JTextField;
 public class ConstrainedJTextField extends JTextField {
    
 	 public ConstrainedJTextField(int maxLength) {
-		 this("" , maxLength, maxLength, 0);
+		 this("" , maxLength, maxLength, ConstrainedDocument.ASCII);
 	 }
 
 	 public ConstrainedJTextField(int maxLength, int type) {

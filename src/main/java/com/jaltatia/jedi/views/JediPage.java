@@ -3,6 +3,7 @@ package com.jaltatia.jedi.views;
 import com.jaltatia.jedi.gui.JediListRow;
 import com.jaltatia.jedi.gui.JediListTable;
 import com.jaltatia.jedi.gui.MyTableModel;
+import com.jaltatia.jedi.util.ConstrainedDocument;
 import com.jaltatia.pctt.JediFormCommands;
 import com.jaltatia.pctt.form.PcSendReq;
 import com.jaltatia.pctt.form.PcTagReq;
@@ -304,7 +305,7 @@ public class JediPage extends JPanel implements ActionListener, FocusListener,
 		int size = 1;
 
 		// A check box is a one-character text field with content type 0.
-		addJediTextField(row, col, 0, data, size,
+		addJediTextField(row, col, ConstrainedDocument.ASCII, data, size,
 				fid);
 	}
 
@@ -321,7 +322,7 @@ public class JediPage extends JPanel implements ActionListener, FocusListener,
 		// null.
 		size = data.length();
 
-		addJediTextField(row, col, 0, data, size,
+		addJediTextField(row, col, ConstrainedDocument.ASCII, data, size,
 				fid);
 	}
 
