@@ -151,7 +151,7 @@ public final class Ui {
 
     /** Types the command on the command line and presses Send, as a user does. */
     public static void command(JediPanel p, String cmd) {
-        onEdt(() -> ((JComboBox<?>) (Object) p.getCmdPanel().getCmdComboBox()).getEditor().setItem(cmd));
+        onEdt(() -> ((JComboBox<?>) p.getCmdPanel().getCmdComboBox()).getEditor().setItem(cmd));
         click(p.getCmdPanel(), "Send");
         settle(p);
     }

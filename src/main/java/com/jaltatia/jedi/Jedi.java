@@ -263,8 +263,7 @@ public class Jedi extends Observable implements CallbackHandler, Runnable, Windo
     }
 	
 	public String getVersion(){
-		String Version = "5.2.5";
-		return Version;
+		return "5.2.5";
 	}
 
 	/**
@@ -843,7 +842,7 @@ public class Jedi extends Observable implements CallbackHandler, Runnable, Windo
 			Thread t = new Thread(new Runnable(){
 				public void run ()
 				{
-					changeVoiceSysDialog cvsDialog = new changeVoiceSysDialog(new JFrame(), true);
+					new changeVoiceSysDialog(new JFrame(), true);
 				}
 			});
 			// The current window is hidden and its session logged out while the dialog for a new

@@ -301,11 +301,10 @@ public abstract class JediApplet
          */
         if( cmdRun != null)
         {
-        	boolean isAddless = isCmdToShowHelp(cmdRun);
         	/* If the command is valid add, change, list, display or remove
         	 * tokenize and get the token after the above commands
         	 */
-            if(isAddless)
+            if(isCmdToShowHelp(cmdRun))
             {
                 // Builds the help topic from the words after the verb. Verb words (add, change,
                 // remove, list, display, next) are skipped wherever they appear. The first other

@@ -191,8 +191,7 @@ public class SaveGIF {
             giffs = null;  //Killing "giffs" forces creation of another gif, later.
         } catch (Exception e) {
             // gifCount is not incremented on failure, so the next call writes to the same number.
-            String excMsg = "";
-            excMsg =  e.toString() + "\nCheck for valid file path and "
+            String excMsg =  e.toString() + "\nCheck for valid file path and "
                  + "directory permissions. \n";
             log.severe(excMsg);
             String msg = "GIF Output Failed.\n";

@@ -153,7 +153,6 @@ public class SaveGIFforPdf {
             
             log.finer("Appending html pointing to GIF #'" + gifCount + "' ...");
             
-            String sizeForPortrait = " width=604 height=420 ";
             // The image is read back from the numbered file just written, under the same name.
             com.lowagie.text.Image gif=com.lowagie.text.Image.getInstance(giffln + gifCount + ".gif");
             // Every image is stretched to 500x600 points, whatever the container's aspect ratio.
@@ -170,8 +169,7 @@ public class SaveGIFforPdf {
             gifCount++;
             giffs = null;  //Killing "giffs" forces creation of another gif, later.
         } catch (Exception e) {
-            String excMsg = "";
-            excMsg =  e.toString() + "\nCheck for valid file path and "
+            String excMsg =  e.toString() + "\nCheck for valid file path and "
                  + "directory permissions. \n";
             log.severe(excMsg);
             String msg = "GIF Output Failed.\n";

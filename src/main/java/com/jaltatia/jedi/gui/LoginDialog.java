@@ -119,7 +119,6 @@ public class LoginDialog extends JDialog implements ActionListener, PropertyChan
             productIdField.setEditable(false);
         }
         //Create an array of the text and components to be displayed.
-        String logon = "Logon ID:";
 
         // Choosing a button sets the pane value to that string. propertyChange compares it with
         // "OK" and "Help", and every other value counts as cancel.

@@ -70,11 +70,10 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
      * descending.
      */
     public void addMouseListenerToHeaderInTable(JTable table) {
-        final JTable tableView = table;
-        tableView.getTableHeader().addMouseListener(new MouseAdapter() {
+        table.getTableHeader().addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
-                int viewColumn = tableView.getColumnModel().getColumnIndexAtX(e.getX());
-                int column = tableView.convertColumnIndexToModel(viewColumn);
+                int viewColumn = table.getColumnModel().getColumnIndexAtX(e.getX());
+                int column = table.convertColumnIndexToModel(viewColumn);
                 if (column != -1) {
                     sortByColumn(column, (e.getModifiersEx() & InputEvent.SHIFT_DOWN_MASK) == 0);
                 }

@@ -168,7 +168,6 @@ public class VectorEditDialog extends JPanel implements ActionListener {
 		// Read before the button check, which relies on one radio button always being selected.
 		String radio = radioGroup.getSelection().getActionCommand();
 		String step = stepNumber.getText();
-		boolean closeDialog = true;
 		log.finest("User clicked '" + command + "'.");
 
 		// cancel
@@ -322,7 +321,7 @@ public class VectorEditDialog extends JPanel implements ActionListener {
 				StringTokenizer st = new StringTokenizer(stepString, "-");
 				if (st != null) {
 
-					String stoken = (String) st.nextToken();
+					String stoken = st.nextToken();
 					log.fine("first token = " + stoken);
 					int step = Integer.parseInt(stoken);
 					if ((step < 1) || (step > 99)) {
@@ -340,7 +339,7 @@ public class VectorEditDialog extends JPanel implements ActionListener {
 
 						while (st.hasMoreTokens()) {
 
-							stoken = (String) st.nextToken();
+							stoken = st.nextToken();
 							log.fine("Subsiquent token = " + stoken);
 							step = Integer.parseInt(stoken);
 							if ((step < 1) || (step > 99)) {

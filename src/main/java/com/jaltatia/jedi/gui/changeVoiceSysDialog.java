@@ -137,7 +137,6 @@ public class changeVoiceSysDialog extends JediApplet implements ActionListener  
 	public void actionPerformed(ActionEvent e) {
 		log.finest("enter.");
 		String command = e.getActionCommand();
-		boolean closeDialog = true;
 		String errorMsg = "";
 
 		log.info ("User clicked '" + command + "'.");

@@ -22,7 +22,6 @@ public class Preferences {
     }
 
     public void loadPropertiesFromPreferencesFile() {
-        String timeout = "UNKNOWN";
         FileInputStream in;
         // Set before any file is read, so the properties are usable even without the files; the
         // defaults loaded below still back them.
@@ -47,9 +46,7 @@ public class Preferences {
     }
 
     public String getSwitchIpAdxProperty() {
-        String adx = "UNKNOWN";
-        adx = applicationProps.getProperty("ipadx");
-        return adx;
+        return applicationProps.getProperty("ipadx");
     }
 
     public void setSwitchIpAdxProperty(String anIpAdx) {
@@ -57,9 +54,7 @@ public class Preferences {
     }
 
     public int getPortProperty() {
-        int port = -9999;
-        port = Integer.parseInt(applicationProps.getProperty("port"));
-        return port;
+        return Integer.parseInt(applicationProps.getProperty("port"));
     }
 
     public void setPortProperty(int aPort) {
@@ -67,9 +62,7 @@ public class Preferences {
     }
 
     public String getUserIdProperty() {
-        String id = "UNKNOWN";
-        id = applicationProps.getProperty("userid");
-        return id;
+        return applicationProps.getProperty("userid");
     }
 
     public void setUserIdProperty(String aUserId) {
@@ -77,9 +70,7 @@ public class Preferences {
     }
 
     public String getPasswordProperty() {
-        String pw = "UNKNOWN";
-        pw = applicationProps.getProperty("password");
-        return pw;
+        return applicationProps.getProperty("password");
     }
 
     public void setPasswordProperty(String aPassword) {

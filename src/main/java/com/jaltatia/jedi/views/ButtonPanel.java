@@ -67,7 +67,7 @@ public class ButtonPanel extends JPanel implements JediButtonCommands {
 		_jToolTips = new JToolTip[9];
 		for (int i = 1; i <= 8; ++i) {
 			_jediButtons[i] = new JediButton(i);
-			ButtonPanel.this.add(_jediButtons[i]);
+			add(_jediButtons[i]);
 		}
 		for (int i = 1; i <= 8; ++i) {
 			add(new JLabel("F" + i, SwingConstants.CENTER));

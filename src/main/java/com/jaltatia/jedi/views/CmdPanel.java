@@ -337,15 +337,14 @@ public class CmdPanel extends JPanel implements ActionListener, JediCmdCommands
 			int entries = getItemCount();
 			// Removes earlier copies so the command appears only once.
 			for(int i=0;i<=entries;i++) {
-				if(cmd.equals((String)getItemAt(i)))
+				if(cmd.equals(getItemAt(i)))
 					removeItemAt(i);
 			}
 			// insert at the top, then locate the " " default entry
 			insertItemAt(cmd, 0);
 			entries = getItemCount();
 			for(int i=0;i<=entries;i++) {
-				String space = " ";
-				if(space.equals((String)getItemAt(i))) {
+				if(" ".equals(getItemAt(i))) {
 					spacePos = i;
 					break;
 				}
@@ -381,7 +380,6 @@ public class CmdPanel extends JPanel implements ActionListener, JediCmdCommands
 	private boolean isInvalidCommand(String splitCmd, String filePath)
 	{
 		invalidCmd = "";
-		int index;
 		char charRead = '0';
 		String lineRead = "";
 		BufferedInputStream bStreamIn = null;

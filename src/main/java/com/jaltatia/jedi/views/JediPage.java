@@ -316,13 +316,11 @@ public class JediPage extends JPanel implements ActionListener, FocusListener,
 	public void addJediComboBox(int row, int col, String selectedItem,
 			Vector selectionList, int size, String fid) {
 
-		String data = selectedItem;
-
 		// The size argument is replaced by the selected item's length. selectedItem must not be
 		// null.
-		size = data.length();
+		size = selectedItem.length();
 
-		addJediTextField(row, col, ConstrainedDocument.ASCII, data, size,
+		addJediTextField(row, col, ConstrainedDocument.ASCII, selectedItem, size,
 				fid);
 	}
 
@@ -539,8 +537,7 @@ public class JediPage extends JPanel implements ActionListener, FocusListener,
 
 			JComboBox jc = (JComboBox) event.getSource();
 
-			String selectedItem = (String) ((JComboBox) event.getSource())
-					.getSelectedItem();
+			String selectedItem = (String) jc.getSelectedItem();
 
 			/*
 			 * Shut off first!
@@ -1132,9 +1129,7 @@ public class JediPage extends JPanel implements ActionListener, FocusListener,
 				 * The table is only updated here, at the end of a row.
 				 */
 		
-				String[] lCompletedRow = mFillingRow;
-
-				JediListRow lJLR = new JediListRow(listTable, mTableRowIndex, lCompletedRow);
+				JediListRow lJLR = new JediListRow(listTable, mTableRowIndex, mFillingRow);
 
 				lJLR.run();
 

@@ -608,7 +608,6 @@ public class JediPanel extends JPanel
     }
     public void getCustomerOption(String anOption)
     {
-        String option = anOption;
         String cmd = "display system-parameters customer-options";
         try
         {

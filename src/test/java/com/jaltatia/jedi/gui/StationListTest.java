@@ -102,7 +102,7 @@ class StationListTest {
             NCMApplet.main(new String[] {"127.0.0.1", "" + tenant.telnetPort()});
             user.join();
             JediPanel app = (JediPanel) Arrays.stream(Frame.getFrames())
-                    .filter(f -> f.isShowing() && ((JFrame) f).getTitle().startsWith("Application version"))
+                    .filter(f -> f.isShowing() && f.getTitle().startsWith("Application version"))
                     .findFirst().map(f -> ((JFrame) f).getContentPane().getComponent(0)).orElseThrow();
             JTable tn = list(app);
             assertEquals(List.of("Extension", "Port", "Name", "TN", "Type", "COR", "COS", "Cv1"), headers(tn));

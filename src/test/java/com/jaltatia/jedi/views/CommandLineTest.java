@@ -54,7 +54,7 @@ class CommandLineTest {
     }
 
     static JComboBox<?> line() {
-        return (JComboBox<?>) (Object) p.getCmdPanel().getCmdComboBox();
+        return (JComboBox<?>) p.getCmdPanel().getCmdComboBox();
     }
 
     /** Types the command and presses Enter in the command line. */
